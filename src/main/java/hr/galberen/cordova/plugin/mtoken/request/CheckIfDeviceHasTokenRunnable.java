@@ -1,0 +1,34 @@
+package hr.galberen.cordova.plugin.mtoken.request;
+
+import capacitor.android.plugins.R;
+
+import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
+import hr.galberen.cordova.plugin.mtoken.MTokenHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports whether a token is stored. Uses the Android context set by the factory.
+ */
+public class CheckIfDeviceHasTokenRunnable extends RequestRunnable {
+
+    @Override
+    public void execute() throws JSONException {
+        try {
+
+            boolean hasToken = MTokenHelper.hasToken(context);
+            JSONObject returnJson = new JSONObject();
+            returnJson.put("STATUS", "OK");
+            returnJson.put("DEVICE_HAS_TOKEN", hasToken);
+            callbackContext.success(returnJson);
+
+        } catch (TokenException tokenException) {
+            R.getMessage(tokenException.a);
+            JSONObject errorReturnJson = new JSONObject();
+            errorReturnJson.put("STATUS", "ERROR");
+            errorReturnJson.put("ERROR_DESC", R.getMessage(tokenException.a));
+            callbackContext.error(errorReturnJson);
+        }
+    }
+}

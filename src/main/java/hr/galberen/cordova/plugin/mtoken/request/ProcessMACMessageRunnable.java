@@ -1,0 +1,35 @@
+package hr.galberen.cordova.plugin.mtoken.request;
+
+import hr.galberen.cordova.plugin.mtoken.MTokenDataHolder;
+import hr.galberen.cordova.plugin.mtoken.MTokenHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProcessMACMessageRunnable extends RequestRunnable {
+
+    @Override
+    public void execute() throws JSONException {
+        // Args arrive as [type, message], the reverse of the helper's parameter order. Keep both
+        // sides in step when changing either.
+        String message = (String) args.get(1);
+        String type = (String) args.get(0);
+        MTokenDataHolder mTokenDataHolder = MTokenHelper.processMACNotification(message, type);
+
+        JSONObject returnJson = new JSONObject();
+        returnJson.put("STATUS", mTokenDataHolder.getStatus());
+        returnJson.put("OTP", mTokenDataHolder.getOtp());
+        returnJson.put("TOKEN_SERIAL", mTokenDataHolder.getTokenSerial());
+        returnJson.put("ERROR_DESC", mTokenDataHolder.getErrorDesc());
+        // Adds MAC_NOTIFICATION_CONTENT beside the four common fields. The error JSON carries it
+        // too.
+        returnJson.put("MAC_NOTIFICATION_CONTENT", mTokenDataHolder.getProcessMACNotificationContent());
+
+        if ("OK".equals(mTokenDataHolder.getStatus())) {
+            callbackContext.success(returnJson);
+        } else {
+            callbackContext.error(returnJson);
+
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package hr.telleza.android.keys;
+
+import hr.telleza.android.biometricssdk.FingerprintAuthenticator;
+import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Canonicalization method. The Algorithm attribute is read but not kept. Every child is added to
+ * elements as a generic object.
+ */
+public final class CanonicalizationMethod implements XmlElement {
+
+    private List<Object> elements;
+
+    /**
+     * The parser must be on this element's start tag. Returns this even when reading fails, with
+     * elements holding what was read before the failure.
+     */
+    public CanonicalizationMethod parse(XmlPullParser xpp) throws TokenException {
+        try {
+            String algorithmAttr;
+            int event;
+            event = xpp.getEventType();
+            final String elementName = xpp.getName();
+
+            elements = new ArrayList<Object>();
+            while (!(event == XmlPullParser.END_TAG &&
+                    elementName.equals(xpp.getName()))) {
+                switch (event) {
+                    case XmlPullParser.START_DOCUMENT:
+                        break;
+                    case XmlPullParser.START_TAG:
+                        if (elementName.equals(xpp.getName())) {
+                            algorithmAttr = xpp.getAttributeValue(null, "Algorithm");
+                        } else {
+                            elements.add(FingerprintAuthenticator.readXmlObject(xpp));
+                        }
+                        break;
+                }
+                event = xpp.next();
+            }
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            return this;
+        }
+    }
+    @Override
+    public XmlSerializer serialize(XmlSerializer serializer) throws IOException {
+        EnvironmentCheck.getInstance();
+        EnvironmentCheck.isDebuggerAttached();
+        return null;
+    }
+
+    @Override
+    public XmlElement deserialize(XmlPullParser xpp) throws TokenException {
+        return parse(xpp);
+    }
+}

@@ -1,0 +1,76 @@
+package hr.telleza.android.keys;
+
+import hr.telleza.android.biometricssdk.FingerprintAuthenticator;
+import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * SignatureMethod element with an Algorithm attribute and arbitrary child elements.
+ */
+public final class SignatureMethod implements XmlElement {
+
+    List<Object> elements;
+
+
+    /**
+     * The parser must be on this element's start tag. Algorithm is read into a local and not kept.
+     * Every child is added to elements as a generic object.
+     */
+    public SignatureMethod parse(XmlPullParser xpp) throws TokenException {
+
+        try {
+
+            String algorithmAttr;
+            int event;
+            event = xpp.getEventType();
+            final String elementName = xpp.getName();
+            // Recreated on every call, so a repeated parse replaces earlier children.
+            elements = new ArrayList<Object>();
+            while (!(event == XmlPullParser.END_TAG &&
+                    elementName.equals(xpp.getName()))) {
+                switch (event) {
+                    case XmlPullParser.START_DOCUMENT:
+                        break;
+                    case XmlPullParser.START_TAG:
+                        if (elementName.equals(xpp.getName())) {
+                            algorithmAttr = xpp.getAttributeValue(null, "Algorithm");
+                        } else {
+                            elements.add(FingerprintAuthenticator.readXmlObject(xpp));
+                        }
+                        break;
+
+                }
+                // A read failure is printed and then discarded by the return in finally, so this
+                // is returned with the children read so far.
+                event = xpp.next();
+            }
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            return this;
+        }
+
+
+    }
+
+    @Override
+    public XmlSerializer serialize(XmlSerializer serializer) throws IOException {
+        EnvironmentCheck.getInstance();
+        EnvironmentCheck.isDebuggerAttached();
+        return null;
+    }
+
+    @Override
+    public XmlElement deserialize(XmlPullParser xpp) throws TokenException {
+        return parse(xpp);
+    }
+}

@@ -1,0 +1,55 @@
+package hr.telleza.android.keys;
+
+import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+public final class SignedInfo implements XmlElement {
+    private List<Reference> references;
+
+    @Override
+    public XmlSerializer serialize(XmlSerializer serializer) throws IOException {
+        SerializationHooks.before();
+        SerializationHooks.after();
+        return null;
+    }
+
+    @Override
+    public XmlElement parse(XmlPullParser parser) throws TokenException {
+        return this.readSignedInfo(parser);
+    }
+
+    public SignedInfo readSignedInfo(XmlPullParser parser) throws TokenException {
+        try {
+            int eventType = parser.getEventType();
+            references = new ArrayList<>();
+            String startTag = parser.getName();
+            while (eventType != XmlPullParser.END_TAG || !startTag.equals(parser.getName())) {
+                if (eventType == XmlPullParser.START_TAG) {
+                    if (startTag.equals(parser.getName())) {
+                        String id = parser.getAttributeValue(null, "Id");
+                    } else if ("CanonicalizationMethod".equals(parser.getName())) {
+                        new CanonicalizationMethod().readCanonicalizationMethod(parser);
+                    } else if ("SignatureMethod".equals(parser.getName())) {
+                        new SignatureMethod().readSignatureMethod(parser);
+                    } else if ("Reference".equals(parser.getName())) {
+                        references.add(new Reference().readReference(parser));
+                    }
+                }
+                eventType = parser.next();
+            }
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,256 @@
+package hr.telleza.android.keys;
+
+import hr.telleza.android.tokenbasesdk.dataModel.AttributeSet2;
+import hr.telleza.android.tokenbasesdk.dataModel.ProtectedValue;
+import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
+import hr.galberen.cordova.plugin.mtoken.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Element;
+
+public class TokenReader {
+
+	PacketReader reader;
+
+	static TokenData toTokenData(List<KeyPackage> packages) {
+		TokenData tokenData = new TokenData();
+		for (KeyPackage keyPackage : packages) {
+			tokenData.accountId = keyPackage.info.accountId;
+			if (keyPackage.info.startDate != null) {
+				keyPackage.info.startDate.toGregorianCalendar().getTime();
+			}
+			if (keyPackage.info.expiryDate != null) {
+				keyPackage.info.expiryDate.toGregorianCalendar().getTime();
+			}
+			List<EncryptedEntry> entries = tokenData.entries;
+			KeyElement key = keyPackage.key;
+			EncryptedEntry entry = new EncryptedEntry();
+
+			AuthAlgorithm authAlgorithm = AuthAlgorithm.lookup(key.algorithm);
+			if (authAlgorithm == null) {
+				throw new UnsupportedOperationException("Unrecognized authentication algorithm!");
+			}
+			entry.authAlgorithm = authAlgorithm;
+			entry.suite = key.parameters.suite;
+			entry.responseLength = (int) key.parameters.responseFormat.length;
+			entry.keyId = key.id;
+			if (!AuthAlgorithm.PIN.equals(authAlgorithm)) {
+				Policy policy = key.policy;
+				if (policy.usages == null) {
+					policy.usages = new ArrayList<>();
+				}
+				entry.keyUsage = KeyUsage.lookup(policy.usages.get(0));
+			}
+
+			// the first extension's first content item, whatever form it was parsed into
+			if (key.extensions == null) {
+				key.extensions = new ArrayList<>();
+			}
+			if (!key.extensions.isEmpty()) {
+				Extension extension = key.extensions.get(0);
+				if (extension.content == null) {
+					extension.content = new ArrayList<>();
+				}
+				if (!extension.content.isEmpty()) {
+					Object content = extension.content.get(0);
+					if (content instanceof XmlValue) {
+						entry.extensionValue = (String) ((XmlValue) content).value;
+					}
+					if (content instanceof Element) {
+						entry.extensionValue = ((Element) content).getFirstChild().getNodeValue();
+					}
+					if (content instanceof String) {
+						entry.extensionValue = content.toString();
+					}
+				}
+			}
+
+			if (key.policy != null && key.policy.pinPolicy != null) {
+				PinPolicyElement pinPolicyElement = key.policy.pinPolicy;
+				PinPolicy pinPolicy = new PinPolicy();
+				pinPolicy.usageMode = pinPolicyElement.usageMode.value;
+				pinPolicy.encoding = pinPolicyElement.encoding.value;
+				pinPolicy.keyId = pinPolicyElement.keyId;
+				pinPolicy.maxLength = pinPolicyElement.maxLength;
+				pinPolicy.minLength = pinPolicyElement.minLength;
+				pinPolicy.maxFailedAttempts = pinPolicyElement.maxFailedAttempts;
+				entry.pinPolicy = pinPolicy;
+			}
+
+			EncryptedValue encryptedValue = key.data.secret.encryptedValue;
+			EncryptionAlgorithm cipher = EncryptionAlgorithm.lookup(encryptedValue.method.algorithm);
+			if (cipher == null) {
+				throw new UnsupportedOperationException("Unrecognized encryption algorithm");
+			}
+			entry.cipher = cipher;
+			entry.ciphertext = encryptedValue.cipherData.value;
+			entry.tag = key.data.secret.mac;
+			if (key.data.counter != null) {
+				entry.counter = key.data.counter.value;
+			}
+			if (key.data.time != null && key.data.time.value != null) {
+				entry.time = key.data.time.value.longValue();
+			}
+			if (key.data.timeInterval != null && key.data.timeInterval.value != null) {
+				entry.timeInterval = key.data.timeInterval.value.longValue();
+			}
+			entries.add(entry);
+		}
+		return tokenData;
+	}
+
+	public TokenReader(ByteArrayInputStream packet) {
+		reader = new PacketReader(packet);
+	}
+
+
+
+	private ProtectedValue decryptBlock(TokenCipher cipher, TokenCipher _nulloandnext) throws TokenException {
+		ProtectedValue ret = new ProtectedValue();
+
+		TaggedBytes hdr = decryptHeader(_nulloandnext);
+		byte[] iv =    hdr.payload;
+		int size = hdr.kind;
+
+		if( size == 0 ) return null;
+
+		byte[] data = new byte[size];
+		reader.readFully(data);
+		ret.setEncrypted(data, cipher, iv);
+
+		return ret;
+	}
+
+	private TaggedBytes decryptHeader(TokenCipher cipher) throws TokenException {
+
+		int size = cipher.create();
+		if(size < 4) size = 4;
+		size++;
+
+		byte[] b = new byte[size];
+
+		reader.readFully(b);
+
+		byte[] header = cipher.decrypt(b, new byte[0]);
+
+		while(header.length< 4) {
+			SecureRandom sr;
+			try {
+				sr = SecureRandom.getInstance("SHA1PRNG");
+			} catch (NoSuchAlgorithmException e) {
+				throw new TokenException(e);
+			}
+
+			int currentSize = header.length;
+			int fillLen = 4 - currentSize;
+			byte[] res = new byte[currentSize + fillLen];
+			byte[] fillArray = sr.generateSeed(fillLen);
+
+			System.arraycopy(header, 0, res, 0, currentSize);
+			System.arraycopy(fillArray, 0, res, currentSize, fillArray.length);
+			header = res;
+		}
+
+		byte[] data = new byte[header.length - 4];
+		byte[] kind = new byte[4];
+		System.arraycopy(header,  header.length-4, kind, 0, 4);
+		System.arraycopy(header, 0,data, 0, data.length);
+		for(int i=0;i<2;i++) {
+			kind[i] = 0x0;
+		}
+
+		ProtectedValue received = new ProtectedValue(kind);
+
+		return new TaggedBytes(received.toInt(), data);
+
+	}
+
+
+
+	public static ByteCoded lookupType(byte value) throws TokenException {
+		AuthType[] authTypes = AuthType.copyValues();
+
+		int count = authTypes.length;
+
+		int i;
+		AuthType authType;
+		for(i = 0; i < count; ++i) {
+			authType = authTypes[i];
+			if(authType.code == value) {
+				return authType;
+			}
+		}
+
+		NegatedAuthType[] negatedTypes = NegatedAuthType.copyValues();
+		count = negatedTypes.length;
+
+		NegatedAuthType negatedType;
+		for(int j = 0; j < count; ++j) {
+			negatedType = negatedTypes[j];
+			if(negatedType.code == value) {
+				return negatedType;
+			}
+		}
+
+		if(value >= -9 && value <= 9) {
+			throw new TokenException(-1);
+		} else {
+			return AuthType.skip;
+		}
+	}
+
+
+	public AttributeSet2 readCredentials(TokenDecryptor decryptor) throws TokenException {
+		AttributeSet2 ret = new AttributeSet2();
+		Base64 base64;
+		ByteCoded type;
+
+		TaggedBytes header = decryptHeader(  decryptor.findHandler( AuthType.lengthWithLocalPasswordWithoutDeviceFingerprint) );
+		int sz = header.kind;
+		byte[] fill = new byte[sz];
+		PacketReader source = this.reader;
+		try {
+			if (source.input.available() >= sz) {
+				source.input.read(fill, 0, sz);
+			} else {
+				// not enough data left: skip the rest and fill with random bytes
+				source.input.skipBytes(source.input.available());
+				byte[] seed = source.random.generateSeed(sz);
+				System.arraycopy(seed, 0, fill, 0, sz);
+				if (seed != null) {
+					for (int i = 0; i < seed.length; i++) {
+						seed[i] = 0;
+					}
+				}
+			}
+		} catch (IOException e) {
+			throw new TokenException(e);
+		}
+
+
+		ByteArrayInputStream BAIS = new ByteArrayInputStream(fill);
+		TokenReader reader = new TokenReader(BAIS);
+
+		while(BAIS.available() > 0) {
+			ProtectedValue name = reader.decryptBlock(decryptor.humanReadableHandler(), decryptor.lengthHandler());
+			type = lookupType(reader.reader.readByte());
+			ProtectedValue value = reader.decryptBlock(decryptor.getHandler(type), decryptor.lengthHandler());
+			base64 = new Base64(name, value, type);
+			ret.putEntry(base64);
+		}
+		return ret;
+	}
+
+	@Override
+	protected void finalize() throws Throwable {
+		super.finalize();
+	}
+
+	public TokenReader() {}
+}

@@ -1,0 +1,22 @@
+package hr.telleza.android.tokenbasesdk.dataModel;
+
+import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
+
+public final class Digit3Padding extends Derivation
+{
+    private Derivation inner;
+
+    @Override public final SecureChars toCharArrayExt2() throws TokenException
+    {
+        SecureChars padding = SecureChars.fromChars(new char[] {'3'});
+        SecureChars concat = inner.tryGenerate().concat(padding, true);
+        padding.data.recycle();
+        return concat;
+    }
+
+    public Digit3Padding(Derivation derivation)
+    {
+        super((byte) 0);
+        inner = derivation;
+    }
+}

@@ -1,0 +1,23 @@
+package hr.telleza.android.tokenbasesdk.dataModel;
+
+import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
+
+/**
+ * IotaDeriver - joins the source's chars with an empty char sequence.
+ */
+public final class IotaDeriver extends Derivation {
+    private Derivation source;
+
+    public IotaDeriver(Derivation derivation) {
+        super();
+        source = derivation;
+    }
+
+    @Override
+    public final SecureChars toCharArrayExt2() throws TokenException {
+        SecureChars empty = SecureChars.fromChars(new char[]{});
+        SecureChars val = source.tryGenerate().concat(empty, true);
+        empty.data.recycle();
+        return val;
+    }
+}

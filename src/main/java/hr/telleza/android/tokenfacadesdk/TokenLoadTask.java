@@ -1,0 +1,23 @@
+package hr.telleza.android.tokenfacadesdk;
+
+import hr.telleza.android.keys.Transformer;
+import hr.telleza.android.tokenbasesdk.dataModel.SecureChars;
+import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
+
+import java.util.Set;
+
+final class TokenLoadTask implements Transformer {
+   private SecureChars token;
+   private TokenFacade facade;
+
+   TokenLoadTask(TokenFacade facade, SecureChars token) {
+      this.facade = facade;
+      this.token = token;
+   }
+
+   @Override
+   public final Object invoke(Object input) throws TokenException {
+      TokenFacade.verifyCaller((Set)input);
+      return this.facade.secondarySession.process(this.token);
+   }
+}
