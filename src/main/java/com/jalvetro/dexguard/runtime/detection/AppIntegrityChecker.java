@@ -16,7 +16,7 @@ public class AppIntegrityChecker extends BaseDetector {
     public static TamperDetectorReport lastReport;
 
     public static String[] getMalicious() {
-        return HookDetector.maliciousNames;
+        return HookDetector.maliciousClassNames;
     }
 
     public static TamperDetectorReport checkSignedAppIntegrityInternal(Context context, int expectation) {
@@ -30,7 +30,7 @@ public class AppIntegrityChecker extends BaseDetector {
     public static TamperDetectorReport checkAppIntegrityInternal(Context context, int expectation) {
         // The native check gets the expectation under a time-based mask and answers under the same mask
         int mask = (int) System.currentTimeMillis() ^ 0x1476e95c;
-        int returnValue = mask ^ HookDetector.resultCode(HookDetector.unpack(a(expectation ^ mask, new int[]{})));
+        int returnValue = mask ^ HookDetector.mixLong(HookDetector.modPowHash(a(expectation ^ mask, new int[]{})));
         if (returnValue != expectation) {
             return new TamperDetectorReport(expectation, returnValue);
         }

@@ -45,7 +45,7 @@ public class DebugBlocker extends BaseDetector {
             Method callback = Class.forName("com.jalvetro.dexguard.runtime.detection.DebugBlocker")
                     .getDeclaredMethod("valueOf");
             callback.setAccessible(true);
-            blockResult = mask ^ HookDetector.resultCode(HookDetector.unpack(c(mask, callback)));
+            blockResult = mask ^ HookDetector.mixLong(HookDetector.modPowHash(c(mask, callback)));
             if (blockResult < 15) {
                 return blockResult;
             }

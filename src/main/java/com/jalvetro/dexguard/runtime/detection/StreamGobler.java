@@ -57,17 +57,17 @@ public class StreamGobler extends Thread {
     private static void decode(String input, int key, Object[] output) {
         char[] inputChars = (char[]) input.toCharArray();
         String result;
-        synchronized (com.jalvetro.dexguard.runtime.CertificateChecker.lock) {
-            com.jalvetro.dexguard.runtime.CertificateChecker.key = key;
+        synchronized (com.jalvetro.dexguard.runtime.CertificateChecker.values) {
+            com.jalvetro.dexguard.runtime.CertificateChecker.valueOf = key;
             char[] resultChars = new char[inputChars.length];
-            com.jalvetro.dexguard.runtime.CertificateChecker.index = 0;
-            while (com.jalvetro.dexguard.runtime.CertificateChecker.index < inputChars.length) {
-                resultChars[com.jalvetro.dexguard.runtime.CertificateChecker.index] = (char)
-                    (inputChars[com.jalvetro.dexguard.runtime.CertificateChecker.index]
-                    ^ com.jalvetro.dexguard.runtime.CertificateChecker.index
-                    * com.jalvetro.dexguard.runtime.CertificateChecker.key
+            com.jalvetro.dexguard.runtime.CertificateChecker.AppIntegrityChecker = 0;
+            while (com.jalvetro.dexguard.runtime.CertificateChecker.AppIntegrityChecker < inputChars.length) {
+                resultChars[com.jalvetro.dexguard.runtime.CertificateChecker.AppIntegrityChecker] = (char)
+                    (inputChars[com.jalvetro.dexguard.runtime.CertificateChecker.AppIntegrityChecker]
+                    ^ com.jalvetro.dexguard.runtime.CertificateChecker.AppIntegrityChecker
+                    * com.jalvetro.dexguard.runtime.CertificateChecker.valueOf
                     ^ xorMask);
-                com.jalvetro.dexguard.runtime.CertificateChecker.index++;
+                com.jalvetro.dexguard.runtime.CertificateChecker.AppIntegrityChecker++;
             }
             result = new String(resultChars);
         }

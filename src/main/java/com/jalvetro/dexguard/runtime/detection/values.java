@@ -1,0 +1,7 @@
+package com.jalvetro.dexguard.runtime.detection;
+
+/**
+ * Base of {@link HookDetector}.
+ */
+public abstract class values extends BaseDetector {
+}

@@ -1,0 +1,167 @@
+package hr.galberen.myway;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.getcapacitor.Bridge;
+import com.getcapacitor.BridgeActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.w3c.dom.Element;
+
+/**
+ * Starts the app under Robolectric as Android does (the manifest's Application, then the launcher
+ * activity) and sends plugin actions through Capacitor's bridge the way the web page does. Where
+ * the app's own start stops, the plugins are reached through Capacitor's BridgeActivity with the
+ * project's manifest and resources.
+ */
+public final class AppHarness {
+
+    /** What the start did, a line a step. */
+    public final List<String> log = new ArrayList<>();
+    /** Whether MainActivity itself started and built the bridge. */
+    public boolean mainActivityStarted;
+    public Activity activity;
+    public Bridge bridge;
+    private int callbacks;
+
+    public static AppHarness start() {
+        AppHarness harness = new AppHarness();
+        harness.startApp();
+        return harness;
+    }
+
+    private void startApp() {
+        // Robolectric has no WebView provider package; Capacitor's Bridge reads its version.
+        PackageInfo webViewPackage = new PackageInfo();
+        webViewPackage.packageName = "com.google.android.webview";
+        webViewPackage.versionName = "120.0.6099.230";
+        ShadowWebView.setCurrentWebViewPackage(webViewPackage);
+
+        Context base = RuntimeEnvironment.getApplication().getBaseContext();
+        try {
+            String applicationClass = manifestApplication();
+            Application application = (Application) Class.forName(applicationClass).getDeclaredConstructor().newInstance();
+            ReflectionHelpers.callInstanceMethod(Application.class, application, "attach",
+                    ClassParameter.from(Context.class, base));
+            application.onCreate();
+            log.add("Application " + applicationClass + " started");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity = main;
+            bridge = main.getBridge();
+            mainActivityStarted = true;
+            log.add("MainActivity started: protection checks passed, bridge built, FLAG_SECURE "
+                    + ((main.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0));
+        } catch (Throwable thrown) {
+            log.add("the app's own start stopped" + describe(thrown));
+            BridgeActivity fallback = Robolectric.buildActivity(BridgeActivity.class).setup().get();
+            activity = fallback;
+            bridge = fallback.getBridge();
+            log.add("plugins reached through Capacitor's BridgeActivity with the project's manifest and resources");
+        }
+    }
+
+    /** The application class that the project's manifest names. */
+    private static String manifestApplication() throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = AppHarness.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        Element application = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(config.getProperty("android_merged_manifest")))
+                .getElementsByTagName("application").item(0);
+        return application.getAttribute("android:name");
+    }
+
+    /** Where the app's code was entered, and the innermost cause with its first frame in the project. */
+    public static String describe(Throwable thrown) {
+        String entry = "";
+        for (Throwable outer = thrown; outer != null && entry.isEmpty(); outer = outer.getCause()) {
+            for (StackTraceElement frame : outer.getStackTrace()) {
+                if (ownCode(frame)) {
+                    entry = " in " + frame.getClassName() + "." + frame.getMethodName();
+                }
+            }
+        }
+        Throwable cause = thrown;
+        while (cause.getCause() != null && cause.getCause() != cause) {
+            cause = cause.getCause();
+        }
+        String where = "";
+        for (StackTraceElement frame : cause.getStackTrace()) {
+            if (ownCode(frame)) {
+                where = " at " + frame;
+                break;
+            }
+        }
+        return entry + ": " + cause + where;
+    }
+
+    private static boolean ownCode(StackTraceElement frame) {
+        String name = frame.getClassName();
+        return (name.startsWith("com.jalvetro.") || name.startsWith("hr.") || name.startsWith("com.microblink."))
+                && !name.startsWith(AppHarness.class.getName()) && !name.startsWith(StartCommand.class.getName())
+                && !name.endsWith("Test");
+    }
+
+    /**
+     * Sends one Cordova action as the web page does (androidBridge.postMessage, type cordova) and
+     * returns the JavaScript the page receives for its callback, or null when none came within
+     * the given time.
+     */
+    public String call(String service, String action, String jsonArgs, long timeoutMillis) throws Exception {
+        String callbackId = service + (++callbacks);
+        JSONObject message = new JSONObject();
+        message.put("type", "cordova");
+        message.put("callbackId", callbackId);
+        message.put("service", service);
+        message.put("action", action);
+        message.put("actionArgs", jsonArgs);
+        ShadowWebView webView = shadowOf(bridge.getWebView());
+        Object handler = webView.getJavascriptInterface("androidBridge");
+        handler.getClass().getMethod("postMessage", String.class).invoke(handler, message.toString());
+        long end = System.currentTimeMillis() + timeoutMillis;
+        do {
+            idle();
+            String js = webView.getLastEvaluatedJavascript();
+            if (js != null && js.contains("'" + callbackId + "'") || js != null && js.contains("\"" + callbackId + "\"")) {
+                return js;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    public String call(String service, String action, String jsonArgs) throws Exception {
+        return call(service, action, jsonArgs, 10_000);
+    }
+
+    /** Runs what is queued on the bridge's threads, then on the main thread. */
+    public static void idle() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
