@@ -87,14 +87,14 @@ public abstract class BaseLegacyRecognizerWrapper<S extends RecognizerSettings, 
     }
 
     @Override
-    public final byte[] getBytes() {
+    public final byte[] serialize() {
         // unsupported operation since results
         // can be obtained from the legacy recognizer's result
         return null;
     }
 
     @Override
-    public final void setBytes(byte[] bytes) {
+    public final void deserialize(byte[] bytes) {
         // unsupported operation since results
         // can be obtained from the legacy recognizer's result
     }
@@ -263,13 +263,13 @@ public abstract class BaseLegacyRecognizerWrapper<S extends RecognizerSettings, 
         }
 
         @Override
-        public final byte[] getBytes() {
+        public final byte[] serialize() {
             // unsupported, since results can be extracted from BaseRecognitionResult
             return null;
         }
 
         @Override
-        public final void setBytes(byte[] bytes) {
+        public final void deserialize(byte[] bytes) {
             // unsupported, since results can be extracted from BaseRecognitionResult
         }
     }

@@ -45,6 +45,15 @@ class ParcelBundleAccessor implements BundleAccessor {
     }
 
     /**
+     * Constructs ParcelBundleAccessor over the given bundle and flags
+     */
+    ParcelBundleAccessor(Bundle bundle, boolean primaryFlag, boolean secondaryFlag) {
+        this.bundle = bundle;
+        this.primaryFlag = primaryFlag;
+        this.secondaryFlag = secondaryFlag;
+    }
+
+    /**
      * Gets the value associated with the given key, or null
      * if no mapping exists for the given key or a
      * null value is explicitly associated with the key.

@@ -13,7 +13,7 @@ public final class VinParser extends Parser<VinParser.Result> {
     static {
         // The native library has to be loaded before any native method runs, including
         // nativeConstruct inside CREATOR below.
-        NativeLibraryLoader.loadLibrary();
+        NativeLibraryLoader.ensureLoaded();
         CREATOR = new Parcelable.Creator<VinParser>() {
             @Override
             public final VinParser createFromParcel(Parcel parcel) {

@@ -46,7 +46,7 @@ public final class BlinkCardEliteRecognizer extends Recognizer<BlinkCardEliteRec
         EncodeFullDocumentImagesOptions {
 
     static {
-        NativeLibraryLoader.loadLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     public BlinkCardEliteRecognizer() {

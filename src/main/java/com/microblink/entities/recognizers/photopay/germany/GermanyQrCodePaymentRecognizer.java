@@ -31,7 +31,7 @@ public final class GermanyQrCodePaymentRecognizer extends Recognizer<GermanyQrCo
     }
 
     @Override
-    public final void destroyNative(long context) {
+    public final void destruct(long context) {
         // Frees the given native context. The context must not be used again after this call.
         nativeDestruct(context);
     }
@@ -209,7 +209,7 @@ public final class GermanyQrCodePaymentRecognizer extends Recognizer<GermanyQrCo
         }
 
         @Override
-        public final void destroyNative(long context) {
+        public final void destruct(long context) {
             nativeDestruct(context);
         }
 
@@ -311,7 +311,7 @@ public final class GermanyQrCodePaymentRecognizer extends Recognizer<GermanyQrCo
     static {
         // Loads the native library when this class is initialised, before its own native methods
         // are called.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     private GermanyQrCodePaymentRecognizer(long nativeContext) {

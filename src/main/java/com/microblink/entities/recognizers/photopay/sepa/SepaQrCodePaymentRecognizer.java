@@ -120,7 +120,7 @@ public final class SepaQrCodePaymentRecognizer extends Recognizer<SepaQrCodePaym
         public final Result clone() { return new Result(nativeCopy(getNativeContext())); }
 
         @Override
-        public final byte[] serializeResult() {
+        public final byte[] serialize() {
             return nativeSerialize(getNativeContext());
         }
 
@@ -128,12 +128,12 @@ public final class SepaQrCodePaymentRecognizer extends Recognizer<SepaQrCodePaym
          * Frees the handle passed in, which need not be the one getNativeContext() returns.
          */
         @Override
-        public final void destroyNativeResult(long nativeContext) {
+        public final void destruct(long nativeContext) {
             nativeDestruct(nativeContext);
         }
 
         @Override
-        public final void deserializeResult(byte[] in) {
+        public final void deserialize(byte[] in) {
             // Writes into the existing native result; no new Result object is created.
             nativeDeserialize(getNativeContext(), in);
         }
@@ -225,18 +225,18 @@ public final class SepaQrCodePaymentRecognizer extends Recognizer<SepaQrCodePaym
     }
 
     @Override
-    public final byte[] serializeState() {
+    public final byte[] serialize() {
         // Serializes the recognizer's native state only; the result has its own serializeResult.
         return nativeSerialize(this.getNativeContext());
     }
 
     @Override
-    public final void deserializeState(byte[] in) {
+    public final void deserialize(byte[] in) {
         nativeDeserialize(this.getNativeContext(), in);
     }
 
     @Override
-    public final void destroyNativeContext(long nativeContext) {
+    public final void destruct(long nativeContext) {
         // Frees the handle given as the argument rather than reading getNativeContext().
         nativeDestruct(nativeContext);
     }

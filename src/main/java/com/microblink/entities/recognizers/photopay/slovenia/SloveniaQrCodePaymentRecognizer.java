@@ -206,7 +206,7 @@ public final class SloveniaQrCodePaymentRecognizer extends Recognizer<SloveniaQr
         }
 
         @Override
-        public void destroyNativeContext(long l) {
+        public void destruct(long l) {
             // This frees the handle passed in, using the Result's own nativeDestruct rather than
             // the recognizer's.
             nativeDestruct(l);
@@ -279,7 +279,7 @@ public final class SloveniaQrCodePaymentRecognizer extends Recognizer<SloveniaQr
     static {
         // This runs when the outer class is initialized, before its constructor or CREATOR can
         // call a native method.
-        NativeLibraryLoader.loadLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**
@@ -311,7 +311,7 @@ public final class SloveniaQrCodePaymentRecognizer extends Recognizer<SloveniaQr
     }
 
     @Override
-    public void destroyNativeContext(long l) {
+    public void destruct(long l) {
         // This frees the recognizer handle passed in; the Result has its own destroy path.
         nativeDestruct(l);
     }

@@ -60,7 +60,7 @@ public final class SwitzerlandQrCodePaymentRecognizer extends Recognizer<Switzer
 
     static {
         // Must come before CREATOR and every constructor, since all of them call native methods.
-        NativeLibraryLoader.ensureNativeLibraryLoaded();
+        NativeLibraryLoader.ensureLoaded();
         CREATOR = new Parcelable.Creator<SwitzerlandQrCodePaymentRecognizer>() {
             @Override
             public SwitzerlandQrCodePaymentRecognizer createFromParcel(Parcel in) {
@@ -99,17 +99,17 @@ public final class SwitzerlandQrCodePaymentRecognizer extends Recognizer<Switzer
     }
 
     @Override
-    public byte[] serializeNativeObject() {
+    public byte[] serialize() {
         return nativeSerialize(getNativeContext());
     }
 
     @Override
-    public void deserializeNativeObject(byte[] bytes) {
+    public void deserialize(byte[] bytes) {
         nativeDeserialize(getNativeContext(), bytes);
     }
 
     @Override
-    public void terminateNativeObject(long nativeContext) {
+    public void destruct(long nativeContext) {
         // Releases the handle passed in, not necessarily the one getNativeContext() returns.
         nativeDestruct(nativeContext);
     }
@@ -200,12 +200,12 @@ public final class SwitzerlandQrCodePaymentRecognizer extends Recognizer<Switzer
         private static native long nativeConstruct();
 
         @Override
-        public byte[] serializeNativeResult() {
+        public byte[] serialize() {
             return nativeSerialize(getNativeContext());
         }
 
         @Override
-        public void deserializeNativeResult(byte[] bytes) {
+        public void deserialize(byte[] bytes) {
             nativeDeserialize(getNativeContext(), bytes);
         }
 
@@ -217,7 +217,7 @@ public final class SwitzerlandQrCodePaymentRecognizer extends Recognizer<Switzer
         }
 
         @Override
-        public void terminateNativeResult(long nativeContext) {
+        public void destruct(long nativeContext) {
             nativeDestruct(nativeContext);
         }
 

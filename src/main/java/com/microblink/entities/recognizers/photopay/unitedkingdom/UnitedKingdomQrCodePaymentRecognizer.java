@@ -78,7 +78,7 @@ public final class UnitedKingdomQrCodePaymentRecognizer extends Recognizer<Unite
         }
 
         @Override
-        public final void destroyNativeResult(long nativeContext) {
+        public final void destruct(long nativeContext) {
             // Frees the native result through this class's own nativeDestruct.
             nativeDestruct(nativeContext);
         }
@@ -100,12 +100,12 @@ public final class UnitedKingdomQrCodePaymentRecognizer extends Recognizer<Unite
         };
 
         @Override
-        public final byte[] serializeResult() {
+        public final byte[] serialize() {
             return nativeSerialize(getNativeContext());
         }
 
         @Override
-        public final void deserializeResult(byte[] dataBuf) {
+        public final void deserialize(byte[] dataBuf) {
             nativeDeserialize(getNativeContext(), dataBuf);
         }
 
@@ -142,7 +142,7 @@ public final class UnitedKingdomQrCodePaymentRecognizer extends Recognizer<Unite
     }
 
     @Override
-    public final void destroyNativeEntity(long nativeContext) {
+    public final void destruct(long nativeContext) {
         nativeDestruct(nativeContext);
     }
 
@@ -185,14 +185,14 @@ public final class UnitedKingdomQrCodePaymentRecognizer extends Recognizer<Unite
     }
 
     @Override
-    public final byte[] serializeNativeState() {
+    public final byte[] serialize() {
         // There is no native recognizer state to persist. Null is returned here, and
         // deserializeNativeState below ignores its input.
         return null;
     }
 
     @Override
-    public final void deserializeNativeState(byte[] dataBuf) {
+    public final void deserialize(byte[] dataBuf) {
     }
 
     /**
@@ -219,6 +219,6 @@ public final class UnitedKingdomQrCodePaymentRecognizer extends Recognizer<Unite
     static {
         // Loads the native library when the class is initialized, before any native method here
         // can run.
-        NativeLibraryLoader.loadLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 }

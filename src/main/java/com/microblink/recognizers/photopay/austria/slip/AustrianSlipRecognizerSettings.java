@@ -29,15 +29,15 @@ public class AustrianSlipRecognizerSettings extends RecognizerSettings {
     private static native long nativeClone(long nativeContext);
 
     @Override
-    public AustrianSlipRecognizerSettings copy() {
+    public AustrianSlipRecognizerSettings cloneSettings() {
         // The copy gets its own cloned native handle rather than sharing this one.
         return new AustrianSlipRecognizerSettings(nativeClone(getNativeContext()));
     }
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // Delegates to copy, so this never actually throws CloneNotSupportedException.
-        return copy();
+        // Delegates to cloneSettings, so this never actually throws CloneNotSupportedException.
+        return cloneSettings();
     }
 
     public static final Parcelable.Creator<AustrianSlipRecognizerSettings> CREATOR = new Parcelable.Creator<AustrianSlipRecognizerSettings>() {

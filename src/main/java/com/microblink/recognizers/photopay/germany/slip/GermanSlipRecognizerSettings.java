@@ -5,21 +5,21 @@ import android.os.Parcel;
 import com.microblink.recognizers.settings.RecognizerSettings;
 
 /**
- * No Java-side fields; all settings state lives behind nativeHandle.
+ * No Java-side fields; all settings state lives behind nativeContext.
  */
 public class GermanSlipRecognizerSettings extends RecognizerSettings {
     /**
      * Adopts an existing native handle as is, without calling nativeConstruct; used only by clone.
      */
     private GermanSlipRecognizerSettings(long sourcePtr) {
-        nativeHandle = sourcePtr;
+        nativeContext = sourcePtr;
     }
 
     /**
      * Construct a new GermanSlipRecognizerSettings object with default settings.
      */
     public GermanSlipRecognizerSettings() {
-        nativeHandle = nativeConstruct();
+        nativeContext = nativeConstruct();
     }
 
     @Override

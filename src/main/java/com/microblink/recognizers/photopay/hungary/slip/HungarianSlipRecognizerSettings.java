@@ -15,7 +15,7 @@ public class HungarianSlipRecognizerSettings extends RecognizerSettings {
      * Constructs a new HungarianSlipRecognizerSettings object with default settings.
      */
     public HungarianSlipRecognizerSettings() {
-        nativeHandle = nativeConstruct();
+        nativeContext = nativeConstruct();
     }
 
     /**
@@ -24,7 +24,7 @@ public class HungarianSlipRecognizerSettings extends RecognizerSettings {
      * @param readRecipientName whether to read name of recipient or not
      */
     public void setReadRecipientName(boolean readRecipientName) {
-        nativeSetReadRecipientName(nativeHandle, readRecipientName);
+        nativeSetReadRecipientName(nativeContext, readRecipientName);
     }
 
     /**
@@ -33,7 +33,7 @@ public class HungarianSlipRecognizerSettings extends RecognizerSettings {
      * @return whether to read name of recipient or not
      */
     public boolean shouldReadRecipientName() {
-        return nativeShouldReadRecipientName(nativeHandle);
+        return nativeShouldReadRecipientName(nativeContext);
     }
 
     /////////////////////////////////////////////////////////////////
@@ -41,7 +41,7 @@ public class HungarianSlipRecognizerSettings extends RecognizerSettings {
     /////////////////////////////////////////////////////////////////
 
     private HungarianSlipRecognizerSettings(long sourcePtr) {
-        nativeHandle = sourcePtr;
+        nativeContext = sourcePtr;
     }
 
     @Override
@@ -57,17 +57,17 @@ public class HungarianSlipRecognizerSettings extends RecognizerSettings {
      */
     HungarianSlipRecognizerSettings(Parcel in) {
         // create native version
-        nativeHandle = nativeConstruct();
+        nativeContext = nativeConstruct();
 
         // apply settings from Parcel
-        nativeSetReadRecipientName(nativeHandle, in.readByte() == 1);
+        nativeSetReadRecipientName(nativeContext, in.readByte() == 1);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The flag travels as one byte, 1 for true and 0 for false; the reader treats any value
         // other than 1 as false.
-        dest.writeByte((byte) (nativeShouldReadRecipientName(nativeHandle) ? 1 : 0));
+        dest.writeByte((byte) (nativeShouldReadRecipientName(nativeContext) ? 1 : 0));
     }
 
     public static final Parcelable.Creator<HungarianSlipRecognizerSettings> CREATOR = new Parcelable.Creator<HungarianSlipRecognizerSettings>() {

@@ -5,21 +5,21 @@ import android.os.Parcel;
 import com.microblink.recognizers.settings.RecognizerSettings;
 
 /**
- * No Java-side fields; all settings state lives behind nativeHandle, so parceling carries nothing.
+ * No Java-side fields; all settings state lives behind nativeContext, so parceling carries nothing.
  */
 public class KosovoSlipRecognizerSettings extends RecognizerSettings {
     /**
      * Adopts an existing native handle without constructing a new one; used only by clone.
      */
     private KosovoSlipRecognizerSettings(long sourcePtr) {
-        nativeHandle = sourcePtr;
+        nativeContext = sourcePtr;
     }
 
     /**
      * Construct a new KosovoSlipRecognizerSettings object with default settings.
      */
     public KosovoSlipRecognizerSettings() {
-        nativeHandle = nativeConstruct();
+        nativeContext = nativeConstruct();
     }
 
     @Override

@@ -10,14 +10,14 @@ import com.microblink.recognizers.settings.RecognizerSettings;
  */
 public class DutchSlipRecognizerSettings extends RecognizerSettings {
     private DutchSlipRecognizerSettings(long sourcePtr) {
-        nativeHandle = sourcePtr;
+        nativeContext = sourcePtr;
     }
 
     /**
      * Construct a new DutchSlipRecognizerSettings object with default settings.
      */
     public DutchSlipRecognizerSettings() {
-        nativeHandle = nativeConstruct();
+        nativeContext = nativeConstruct();
     }
 
     /**
@@ -26,7 +26,7 @@ public class DutchSlipRecognizerSettings extends RecognizerSettings {
      * @return Percentage of captured image height in which OCR line detection will start.
      */
     public float getOcrLineDetectionStartPercentage() {
-        return nativeGetOcrLineDetectionStartPercentage(nativeHandle);
+        return nativeGetOcrLineDetectionStartPercentage(nativeContext);
     }
 
     /**
@@ -35,7 +35,7 @@ public class DutchSlipRecognizerSettings extends RecognizerSettings {
      * @param extractRecipientName whether recognizer will try to extract recipient name
      */
     public void setExtractRecipientName(boolean extractRecipientName) {
-        nativeSetExtractRecipient(nativeHandle, extractRecipientName);
+        nativeSetExtractRecipient(nativeContext, extractRecipientName);
     }
 
     /**
@@ -45,7 +45,7 @@ public class DutchSlipRecognizerSettings extends RecognizerSettings {
      */
     public void setOcrLineDetectionStartPercentage(float percentage) {
         // No clamping or validation happens here; the value goes straight to native code as given.
-        nativeSetOcrLineDetectionStartPercentage(nativeHandle, percentage);
+        nativeSetOcrLineDetectionStartPercentage(nativeContext, percentage);
     }
 
     /**
@@ -54,7 +54,7 @@ public class DutchSlipRecognizerSettings extends RecognizerSettings {
      * @return whether recognizer will try to extract recipient name
      */
     public boolean shouldExtractRecipientName() {
-        return nativeShouldExtractRecipient(nativeHandle);
+        return nativeShouldExtractRecipient(nativeContext);
     }
 
     @Override
@@ -68,20 +68,20 @@ public class DutchSlipRecognizerSettings extends RecognizerSettings {
      */
     DutchSlipRecognizerSettings(Parcel in) {
         // create native version
-        nativeHandle = nativeConstruct();
+        nativeContext = nativeConstruct();
 
         // apply settings from Parcel
-        nativeSetOcrLineDetectionStartPercentage(nativeHandle, in.readFloat());
+        nativeSetOcrLineDetectionStartPercentage(nativeContext, in.readFloat());
         // Any byte other than 1 reads as false.
-        nativeSetExtractRecipient(nativeHandle, in.readByte() == 1);
+        nativeSetExtractRecipient(nativeContext, in.readByte() == 1);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Order is fixed: the float first, then the recipient flag as one byte (1 or 0). Changing
         // the order on one side alone misreads both values.
-        dest.writeFloat(nativeGetOcrLineDetectionStartPercentage(nativeHandle));
-        dest.writeByte((byte) (nativeShouldExtractRecipient(nativeHandle) ? 1 : 0));
+        dest.writeFloat(nativeGetOcrLineDetectionStartPercentage(nativeContext));
+        dest.writeByte((byte) (nativeShouldExtractRecipient(nativeContext) ? 1 : 0));
     }
 
     public static final Creator<DutchSlipRecognizerSettings> CREATOR = new Creator<DutchSlipRecognizerSettings>() {

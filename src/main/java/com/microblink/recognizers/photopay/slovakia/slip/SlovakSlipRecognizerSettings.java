@@ -22,7 +22,7 @@ public class SlovakSlipRecognizerSettings extends RecognizerSettings {
      * @param val should read recipient name
      */
     public void setReadRecipientName(boolean val) {
-        nativeSetReadRecipientName(mNativeContext, val);
+        nativeSetReadRecipientName(nativeContext, val);
     }
 
     /**
@@ -30,7 +30,7 @@ public class SlovakSlipRecognizerSettings extends RecognizerSettings {
      * @param val should read recipient address.
      */
     public void setReadRecipientAddress(boolean val) {
-        nativeSetReadRecipientAddress(mNativeContext, val);
+        nativeSetReadRecipientAddress(nativeContext, val);
     }
 
     /**
@@ -38,7 +38,7 @@ public class SlovakSlipRecognizerSettings extends RecognizerSettings {
      * @return whether recipient name should be read.
      */
     public boolean shouldReadRecipientName() {
-        return nativeShouldReadRecipientName(mNativeContext);
+        return nativeShouldReadRecipientName(nativeContext);
     }
 
     /**
@@ -46,14 +46,14 @@ public class SlovakSlipRecognizerSettings extends RecognizerSettings {
      * @return whether recipient address should be read.
      */
     public boolean shouldReadRecipientAddress() {
-        return nativeShouldReadRecipientAddress(mNativeContext);
+        return nativeShouldReadRecipientAddress(nativeContext);
     }
 
     /**
      * Adopts an existing context instead of building one. Only clone() calls it.
      */
     private SlovakSlipRecognizerSettings(long ptr) {
-        this.mNativeContext = ptr;
+        this.nativeContext = ptr;
     }
 
     // Parcelable required code
@@ -62,8 +62,8 @@ public class SlovakSlipRecognizerSettings extends RecognizerSettings {
         // Writes one byte per flag, 1 for true and 0 for false: recipient name first, then
         // recipient address. The Parcel constructor reads them in this same order, so changing the
         // order on one side swaps the two flags.
-        dest.writeByte(nativeShouldReadRecipientName(mNativeContext) ? (byte) 1 : 0);
-        dest.writeByte(nativeShouldReadRecipientAddress(mNativeContext) ? (byte) 1 : 0);
+        dest.writeByte(nativeShouldReadRecipientName(nativeContext) ? (byte) 1 : 0);
+        dest.writeByte(nativeShouldReadRecipientAddress(nativeContext) ? (byte) 1 : 0);
     }
 
     /**
@@ -86,7 +86,7 @@ public class SlovakSlipRecognizerSettings extends RecognizerSettings {
      * Constructor for new settings.
      */
     public SlovakSlipRecognizerSettings() {
-        mNativeContext = nativeConstruct();
+        nativeContext = nativeConstruct();
     }
 
     /**
@@ -94,9 +94,9 @@ public class SlovakSlipRecognizerSettings extends RecognizerSettings {
      * a byte of exactly 1 restores true; any other value gives false.
      */
     SlovakSlipRecognizerSettings(Parcel in) {
-        mNativeContext = nativeConstruct();
-        nativeSetReadRecipientName(mNativeContext, in.readByte() == 1);
-        nativeSetReadRecipientAddress(mNativeContext, in.readByte() == 1);
+        nativeContext = nativeConstruct();
+        nativeSetReadRecipientName(nativeContext, in.readByte() == 1);
+        nativeSetReadRecipientAddress(nativeContext, in.readByte() == 1);
     }
 
     private static native long nativeConstruct();

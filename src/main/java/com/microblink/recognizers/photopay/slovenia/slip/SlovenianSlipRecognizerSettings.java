@@ -22,7 +22,7 @@ public class SlovenianSlipRecognizerSettings extends RecognizerSettings {
      * @param val should read payment description
      */
     public void setReadPaymentDescription(boolean val) {
-        nativeSetReadPaymentDescription(mNativeContext, val);
+        nativeSetReadPaymentDescription(nativeContext, val);
     }
 
     /**
@@ -30,7 +30,7 @@ public class SlovenianSlipRecognizerSettings extends RecognizerSettings {
      * @param val should read recipient name.
      */
     public void setReadRecipientName(boolean val) {
-        nativeSetReadRecipientName(mNativeContext, val);
+        nativeSetReadRecipientName(nativeContext, val);
     }
 
     /**
@@ -38,7 +38,7 @@ public class SlovenianSlipRecognizerSettings extends RecognizerSettings {
      * @return whether payment description should be read
      */
     public boolean shouldReadPaymentDescription() {
-        return nativeShouldReadPaymentDescription(mNativeContext);
+        return nativeShouldReadPaymentDescription(nativeContext);
     }
 
     /**
@@ -46,14 +46,14 @@ public class SlovenianSlipRecognizerSettings extends RecognizerSettings {
      * @return whether recipient name should be read.
      */
     public boolean shouldReadRecipientName() {
-        return nativeShouldReadRecipientName(mNativeContext);
+        return nativeShouldReadRecipientName(nativeContext);
     }
 
     /**
      * Adopts the given context pointer instead of constructing a new one. Only clone() calls it.
      */
     private SlovenianSlipRecognizerSettings(long ptr) {
-        this.mNativeContext = ptr;
+        this.nativeContext = ptr;
     }
 
     // Parcelable required code
@@ -62,8 +62,8 @@ public class SlovenianSlipRecognizerSettings extends RecognizerSettings {
         // One byte per flag, 1 for true and 0 for false: payment description first, then recipient
         // name. The Parcel constructor reads in that same order, so reordering either side swaps
         // the two flags.
-        dest.writeByte(nativeShouldReadPaymentDescription(mNativeContext) ? (byte) 1 : 0);
-        dest.writeByte(nativeShouldReadRecipientName(mNativeContext) ? (byte) 1 : 0);
+        dest.writeByte(nativeShouldReadPaymentDescription(nativeContext) ? (byte) 1 : 0);
+        dest.writeByte(nativeShouldReadRecipientName(nativeContext) ? (byte) 1 : 0);
     }
 
     /**
@@ -86,7 +86,7 @@ public class SlovenianSlipRecognizerSettings extends RecognizerSettings {
      * Constructor for new settings.
      */
     public SlovenianSlipRecognizerSettings() {
-        mNativeContext = nativeConstruct();
+        nativeContext = nativeConstruct();
     }
 
     /**
@@ -94,9 +94,9 @@ public class SlovenianSlipRecognizerSettings extends RecognizerSettings {
      * byte other than 1 restores false.
      */
     SlovenianSlipRecognizerSettings(Parcel in) {
-        mNativeContext = nativeConstruct();
-        nativeSetReadPaymentDescription(mNativeContext, in.readByte() == 1);
-        nativeSetReadRecipientName(mNativeContext, in.readByte() == 1);
+        nativeContext = nativeConstruct();
+        nativeSetReadPaymentDescription(nativeContext, in.readByte() == 1);
+        nativeSetReadRecipientName(nativeContext, in.readByte() == 1);
     }
 
     private static native long nativeConstruct();

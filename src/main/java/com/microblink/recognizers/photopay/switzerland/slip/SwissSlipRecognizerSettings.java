@@ -21,7 +21,7 @@ public class SwissSlipRecognizerSettings extends RecognizerSettings {
      * Adopts an existing context. Only clone() calls it.
      */
     private SwissSlipRecognizerSettings(long ptr) {
-        this.mNativeContext = ptr;
+        this.nativeContext = ptr;
     }
 
     // Parcelable required code
@@ -48,7 +48,7 @@ public class SwissSlipRecognizerSettings extends RecognizerSettings {
      * Constructor for new settings.
      */
     public SwissSlipRecognizerSettings() {
-        mNativeContext = nativeConstruct();
+        nativeContext = nativeConstruct();
     }
 
     private static native long nativeConstruct();

@@ -15,7 +15,7 @@ public final class AustriaReferenceParser extends Parser<AustriaReferenceParser.
     static {
         // Runs once, when the class is first used, so that the native library is loaded before any
         // of the native methods below are called.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**

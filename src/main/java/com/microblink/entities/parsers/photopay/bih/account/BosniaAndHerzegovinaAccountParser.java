@@ -15,7 +15,7 @@ public final class BosniaAndHerzegovinaAccountParser extends Parser<BosniaAndHer
     static {
         // Runs once, when the class is first used, so that the native library is loaded before any
         // of the native methods below are called.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**

@@ -80,7 +80,7 @@ public final class MontenegroAccountParser extends Parser<MontenegroAccountParse
 
     static {
         // The library is loaded once per class load, before any native method here can be called.
-        NativeLibraryLoader.loadLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     public static final Parcelable.Creator<MontenegroAccountParser> CREATOR = new Parcelable.Creator<MontenegroAccountParser>() {

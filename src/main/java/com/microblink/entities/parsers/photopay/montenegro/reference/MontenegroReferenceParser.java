@@ -80,7 +80,7 @@ public final class MontenegroReferenceParser extends Parser<MontenegroReferenceP
 
     static {
         // The library is loaded once per class load, before any native method here can be called.
-        NativeLibraryLoader.loadLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**

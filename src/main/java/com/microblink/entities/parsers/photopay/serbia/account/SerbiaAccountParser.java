@@ -87,7 +87,7 @@ public final class SerbiaAccountParser extends Parser<SerbiaAccountParser.Result
 
     static {
         // The library is loaded once per class load, before any native method here can be called.
-        NativeLibraryLoader.loadLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     public static final Parcelable.Creator<SerbiaAccountParser> CREATOR = new Parcelable.Creator<SerbiaAccountParser>() {

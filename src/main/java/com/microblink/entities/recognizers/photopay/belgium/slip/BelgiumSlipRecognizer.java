@@ -28,7 +28,7 @@ public class BelgiumSlipRecognizer extends BaseLegacyRecognizerWrapper<BelgianSl
     public BelgiumSlipRecognizer clone() {
         // The settings are cloned first, so the copy gets its own settings. Its native recognizer
         // is then built from those cloned settings, not from the original's.
-        BelgianSlipRecognizerSettings clonedSettings = legacySettings.cloneSettings();
+        BelgianSlipRecognizerSettings clonedSettings = settings.cloneSettings();
         return new BelgiumSlipRecognizer(
                 clonedSettings,
                 BaseLegacyRecognizerWrapper.nativeConstruct(clonedSettings.getNativeContext())

@@ -20,7 +20,7 @@ public class CzechiaSlipRecognizer
 
     static {
         // Runs when the class is initialised, before any nativeConstruct call below.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     public CzechiaSlipRecognizer() {
@@ -43,7 +43,7 @@ public class CzechiaSlipRecognizer
     public CzechiaSlipRecognizer clone() {
         // Settings are cloned first so the new native recognizer is built from its own settings
         // and shares no native state with this instance.
-        CzechSlipRecognizerSettings clonedSettings = settings.clone();
+        CzechSlipRecognizerSettings clonedSettings = settings.cloneSettings();
         long legacyRecognizer = nativeConstruct(clonedSettings.getNativeContext());
         return new CzechiaSlipRecognizer(clonedSettings, legacyRecognizer);
     }

@@ -17,7 +17,7 @@ import java.math.BigDecimal;
 public class SloveniaSlipRecognizer extends BaseLegacyRecognizerWrapper<SlovenianSlipRecognizerSettings, SloveniaSlipRecognizer.Result> {
 
     static {
-        NativeLibraryLoader.loadLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**
@@ -186,7 +186,7 @@ public class SloveniaSlipRecognizer extends BaseLegacyRecognizerWrapper<Slovenia
      */
     public void setReadPaymentDescription(boolean readPaymentDescription){
         // This changes only the Java settings object; no native call is made here.
-        mSettings.setReadPaymentDescription(readPaymentDescription);
+        settings.setReadPaymentDescription(readPaymentDescription);
     }
 
     /**
@@ -195,7 +195,7 @@ public class SloveniaSlipRecognizer extends BaseLegacyRecognizerWrapper<Slovenia
      * @param readRecipientName True, if recipient name should be recognized, and otherwise, set it to false.
      */
     public void setReadRecipientName(boolean readRecipientName){
-        mSettings.setReadRecipientName(readRecipientName);
+        settings.setReadRecipientName(readRecipientName);
     }
 
     /**
@@ -203,7 +203,7 @@ public class SloveniaSlipRecognizer extends BaseLegacyRecognizerWrapper<Slovenia
      * @return True, if payment description should be recognized, otherwise false.
      */
     public boolean shouldReadPaymentDescription(){
-        return mSettings.shouldReadPaymentDescription();
+        return settings.shouldReadPaymentDescription();
     }
 
     /**
@@ -211,14 +211,14 @@ public class SloveniaSlipRecognizer extends BaseLegacyRecognizerWrapper<Slovenia
      * @return True, if recipient name should be recognized, otherwise false.
      */
     public boolean shouldReadRecipientName(){
-        return mSettings.shouldReadRecipientName();
+        return settings.shouldReadRecipientName();
     }
 
     @Override
     public SloveniaSlipRecognizer clone() {
         // The settings are cloned first, so the clone never shares a settings object with this
         // recognizer and gets its own native context.
-        SlovenianSlipRecognizerSettings settings = mSettings.clone();
+        SlovenianSlipRecognizerSettings settings = this.settings.clone();
         long nctx = nativeConstruct(settings.getNativeContext());
 
         return new SloveniaSlipRecognizer(settings, nctx);

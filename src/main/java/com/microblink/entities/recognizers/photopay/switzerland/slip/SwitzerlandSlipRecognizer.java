@@ -35,7 +35,7 @@ public class SwitzerlandSlipRecognizer extends BaseLegacyRecognizerWrapper<Swiss
     }
 
     static {
-        NativeLibraryLoader.ensureNativeLibraryLoaded();
+        NativeLibraryLoader.ensureLoaded();
         CREATOR = new RecognizerCreator();
     }
 

@@ -47,7 +47,7 @@ public class UnitedKingdomSlipRecognizer extends BaseLegacyRecognizerWrapper<Uni
         // Settings are cloned first so the copy gets its own settings. The new native recognizer
         // is built on those cloned settings and starts with a fresh result, so recognized data is
         // not carried over.
-        UnitedKingdomSlipRecognizerSettings settings = recognizerSettings.clone();
+        UnitedKingdomSlipRecognizerSettings settings = this.settings.clone();
         return new UnitedKingdomSlipRecognizer(settings, nativeConstruct(settings.getNativeContext()));
     }
 
@@ -202,6 +202,6 @@ public class UnitedKingdomSlipRecognizer extends BaseLegacyRecognizerWrapper<Uni
     static {
         // Loads the native library when the class is initialized, before any native method here
         // can run.
-        NativeLibraryLoader.loadLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 }

@@ -1,0 +1,35 @@
+package com.microblink.geometry;
+
+/**
+ * A four-cornered shape, such as a detected document's outline.
+ */
+public final class Quadrilateral {
+
+    private final Point upperLeft;
+    private final Point upperRight;
+    private final Point lowerLeft;
+    private final Point lowerRight;
+
+    public Quadrilateral(Point upperLeft, Point upperRight, Point lowerLeft, Point lowerRight) {
+        this.upperLeft = upperLeft;
+        this.upperRight = upperRight;
+        this.lowerLeft = lowerLeft;
+        this.lowerRight = lowerRight;
+    }
+
+    public Point getUpperLeft() {
+        return upperLeft;
+    }
+
+    public Point getUpperRight() {
+        return upperRight;
+    }
+
+    public Point getLowerLeft() {
+        return lowerLeft;
+    }
+
+    public Point getLowerRight() {
+        return lowerRight;
+    }
+}

@@ -1,0 +1,7 @@
+package com.microblink.secured;
+
+/**
+ * The view that hosts an overlay and is told of its listeners' events.
+ */
+interface OverlayHost {
+}

@@ -1,0 +1,7 @@
+package com.microblink.util;
+
+/**
+ * A thread that runs the work handed to it, one task after another.
+ */
+public interface WorkerThread {
+}
