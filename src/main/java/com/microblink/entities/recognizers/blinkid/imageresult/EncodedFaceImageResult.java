@@ -1,0 +1,9 @@
+package com.microblink.entities.recognizers.blinkid.imageresult;
+
+/**
+ * The encoded face image.
+ */
+public interface EncodedFaceImageResult {
+
+    byte[] getEncodedFaceImage();
+}
