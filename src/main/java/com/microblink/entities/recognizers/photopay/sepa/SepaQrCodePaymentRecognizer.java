@@ -226,7 +226,7 @@ public final class SepaQrCodePaymentRecognizer extends Recognizer<SepaQrCodePaym
 
     @Override
     public final byte[] serialize() {
-        // Serializes the recognizer's native state only; the result has its own serializeResult.
+        // Serializes the recognizer's native state only; the result has its own serialize.
         return nativeSerialize(this.getNativeContext());
     }
 

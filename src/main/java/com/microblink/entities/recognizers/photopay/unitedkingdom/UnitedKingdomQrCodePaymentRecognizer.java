@@ -187,7 +187,7 @@ public final class UnitedKingdomQrCodePaymentRecognizer extends Recognizer<Unite
     @Override
     public final byte[] serialize() {
         // There is no native recognizer state to persist. Null is returned here, and
-        // deserializeNativeState below ignores its input.
+        // deserialize below ignores its input.
         return null;
     }
 

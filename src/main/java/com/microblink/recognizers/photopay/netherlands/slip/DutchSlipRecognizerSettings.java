@@ -5,7 +5,7 @@ import android.os.Parcel;
 import com.microblink.recognizers.settings.RecognizerSettings;
 
 /**
- * Settings state lives in native code; the Java object holds only nativeHandle, and parceling
+ * Settings state lives in native code; the Java object holds only nativeContext, and parceling
  * copies values out and back through the native getters and setters.
  */
 public class DutchSlipRecognizerSettings extends RecognizerSettings {
