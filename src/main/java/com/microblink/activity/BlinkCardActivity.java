@@ -318,12 +318,12 @@ public final class BlinkCardActivity extends BaseScanActivity<BlinkCardUISetting
     }
 
     @Override
-    final void onPause() {
+    protected final void onPause() {
         super.onPause();
     }
 
     @Override
-    final void onResume() {
+    protected final void onResume() {
         super.onResume();
     }
 

@@ -43,12 +43,12 @@ public final class FieldByFieldScanActivity extends BaseScanActivity<FieldByFiel
     }
 
     @Override
-    final void onPause() {
+    protected final void onPause() {
         super.onPause();
     }
 
     @Override
-    final void onResume() {
+    protected final void onResume() {
         super.onResume();
     }
 }

@@ -1,0 +1,29 @@
+package com.microblink.fragment.overlay.components.feedback;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.microblink.library.R;
+
+/**
+ * Shows the recognized characters as they are.
+ */
+public class OcrCharsFeedbackHandler implements RecognitionFeedbackHandler {
+
+    protected TextView feedbackView;
+
+    @Override
+    public View createView(Context context) {
+        feedbackView = new TextView(context);
+        feedbackView.setGravity(Gravity.CENTER);
+        feedbackView.setTextColor(context.getColor(R.color.mb_overlay_text));
+        return feedbackView;
+    }
+
+    @Override
+    public void onOcrResult(String text) {
+        feedbackView.setText(text);
+    }
+}

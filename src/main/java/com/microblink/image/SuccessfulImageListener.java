@@ -1,0 +1,9 @@
+package com.microblink.image;
+
+/**
+ * Receives the image on which scanning succeeded.
+ */
+public interface SuccessfulImageListener {
+
+    void onImageAvailable(Image image);
+}

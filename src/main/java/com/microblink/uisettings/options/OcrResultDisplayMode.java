@@ -1,0 +1,36 @@
+package com.microblink.uisettings.options;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * What the "OCR in progress" feedback shows: animated dots, the recognized characters or nothing.
+ * Parcelable so UI settings can keep it in their bundle.
+ */
+public enum OcrResultDisplayMode implements Parcelable {
+    ANIMATED_DOTS,
+    STATIC_CHARS,
+    NOTHING;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(ordinal());
+    }
+
+    public static final Creator<OcrResultDisplayMode> CREATOR = new Creator<OcrResultDisplayMode>() {
+        @Override
+        public OcrResultDisplayMode createFromParcel(Parcel in) {
+            return values()[in.readInt()];
+        }
+
+        @Override
+        public OcrResultDisplayMode[] newArray(int size) {
+            return new OcrResultDisplayMode[size];
+        }
+    };
+}
