@@ -81,7 +81,7 @@ public final class CustomDataStorage implements AlternateStorageLib {
                                 )
                         )
                 )
-        ).build().toString();
+        ).tryGenerate().toString();
 
         // Assigned before the class finishes loading, so every instance opens the same file.
         TRANSFORMED_BY_THIS_KEY = secret;

@@ -18,11 +18,11 @@ final class TokenArrayTask implements Transformer {
    }
 
    @Override
-   public final Object invoke(Object input) throws TokenException {
+   public final Object transform(Object input) throws TokenException {
       TokenFacade.verifyCaller((Set)input);
 
-      SecureChars result = this.facade.sessionHandle.processBatch(this.blobs, this.keyHandle);
-      TokenFacade.releaseSession(this.facade);
+      SecureChars result = this.facade.sessionHandle.decrypt(this.blobs, this.keyHandle);
+      TokenFacade.persistToken(this.facade);
 
       return result;
    }

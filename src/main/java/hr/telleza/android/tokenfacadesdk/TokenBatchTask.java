@@ -17,9 +17,9 @@ public final class TokenBatchTask implements Transformer {
    private TokenFacade facade;
 
    @Override
-   public final Object invoke(Object input) throws TokenException {
+   public final Object transform(Object input) throws TokenException {
       TokenFacade.verifyCaller((Set)input);
-      return this.facade.secondarySession.processBatch(this.blobs, this.keyHandle);
+      return this.facade.secondarySession.decrypt(this.blobs, this.keyHandle);
    }
 
    TokenBatchTask(TokenFacade facade, SecureChars[] blobs, SecureChars keyHandle) {

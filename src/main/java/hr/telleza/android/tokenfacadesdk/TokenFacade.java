@@ -178,6 +178,14 @@ public final class TokenFacade {
 
 	}
 
+	/**
+	 * Run first by each task the tampering check hands its result to: the shared set takes the
+	 * detected types, as TamperingTypesUpdater does for activation.
+	 */
+	static void verifyCaller(Set<DetectedTamperingType> detected) throws TokenException {
+		new TamperingTypesUpdater().transform(detected);
+	}
+
 	private static Handler mainHandler;
 
 	// Key and path constants are assembled from chained character steps
@@ -189,7 +197,7 @@ public final class TokenFacade {
 				new ReversedChainStep(
 				new CharArrayProviderK(
 				new ReversedChainStep(
-				Derivation.start() ))))) )).build();
+				Derivation.create() ))))) )).tryGenerate();
 		initialKeyB = new CharArrayProviderF(
 				new EmptyPaddingN(
 				new PiDeriver(
@@ -197,7 +205,7 @@ public final class TokenFacade {
 				new CharArrayProviderT(
 				new SecondaryChainStep(
 				new GammaDeriver(
-				Derivation.start() ))))) )).build();
+				Derivation.create() ))))) )).tryGenerate();
 		storageKey = new EtaDeriver(
 				new MuDeriver(
 				new CharArrayProviderW(
@@ -215,7 +223,7 @@ public final class TokenFacade {
 				new ReversedChainStep(
 				new CharArrayProviderK(
 				new ReversedChainStep(
-				Derivation.start() ))))) ))))) ))))) )).build();
+				Derivation.create() ))))) ))))) ))))) )).tryGenerate();
 		pinCipherKey = new TertiaryChainStep(
 				new CharArrayProviderM(
 				new CharArrayProviderT(
@@ -230,7 +238,7 @@ public final class TokenFacade {
 				new CharArrayProviderT(
 				new SecondaryChainStep(
 				new GammaDeriver(
-				Derivation.start() ))))) ))))) )))).build();
+				Derivation.create() ))))) ))))) )))).tryGenerate();
 		duplicateSuffix = new ZetaDeriver(
 				new EmptyPaddingG(
 				new CharArrayProviderP(
@@ -242,7 +250,7 @@ public final class TokenFacade {
 				new CharArrayProviderP(
 				new PiDeriver(
 				new CharArrayProviderW(
-				Derivation.start() ))))) ))))) ).build();
+				Derivation.create() ))))) ))))) ).tryGenerate();
 		changePath = new CharArrayProviderP(
 				new CharArrayProviderP(
 				new PiDeriver(
@@ -275,7 +283,7 @@ public final class TokenFacade {
 				new EmptyPaddingO(
 				new EmptyPaddingK(
 				new EmptyPaddingH(
-				Derivation.start() ))))) ))))) ))))) ))))) ))))) ))))) )).build();
+				Derivation.create() ))))) ))))) ))))) ))))) ))))) ))))) )).tryGenerate();
 		loadPath = new CharArrayProviderP(
 				new CharArrayProviderP(
 				new PiDeriver(
@@ -303,7 +311,7 @@ public final class TokenFacade {
 				new EmptyPaddingO(
 				new EmptyPaddingK(
 				new EmptyPaddingH(
-				Derivation.start() ))))) ))))) ))))) ))))) ))))) )).build();
+				Derivation.create() ))))) ))))) ))))) ))))) ))))) )).tryGenerate();
 		snPath = new CharArrayProviderD(
 				new ZetaDeriver(
 				new DecimalChainStep(
@@ -318,7 +326,7 @@ public final class TokenFacade {
 				new EmptyPaddingO(
 				new ZetaDeriver(
 				new CharArrayProviderU(
-				Derivation.start() ))))) ))))) )))).build();
+				Derivation.create() ))))) ))))) )))).tryGenerate();
 		unlockPath = new EtaDeriver(
 				new CharArrayProviderM(
 				new CharArrayProviderG(
@@ -357,7 +365,7 @@ public final class TokenFacade {
 				new CharArrayProviderU(
 				new ZetaDeriver(
 				new EmptyPaddingF(
-				Derivation.start() ))))) ))))) ))))) ))))) ))))) ))))) ))))) ))).build();
+				Derivation.create() ))))) ))))) ))))) ))))) ))))) ))))) ))))) ))).tryGenerate();
 		validatePath = new CharArrayProviderD(
 				new ZetaDeriver(
 				new DecimalChainStep(
@@ -406,7 +414,7 @@ public final class TokenFacade {
 				new CharArrayProviderU(
 				new ZetaDeriver(
 				new EmptyPaddingF(
-				Derivation.start() ))))) ))))) ))))) ))))) ))))) ))))) ))))) ))))) ))))) ))).build();
+				Derivation.create() ))))) ))))) ))))) ))))) ))))) ))))) ))))) ))))) ))))) ))).tryGenerate();
 		new CharArrayProviderD(
 				new ZetaDeriver(
 				new DecimalChainStep(
@@ -434,7 +442,7 @@ public final class TokenFacade {
 				new MuDeriver(
 				new CharArrayProviderD(
 				new MuDeriver(
-				Derivation.start() ))))) ))))) ))))) ))))) ))))) )).build();
+				Derivation.create() ))))) ))))) ))))) ))))) ))))) )).tryGenerate();
 		new CharArrayProviderD(
 				new ZetaDeriver(
 				new DecimalChainStep(
@@ -463,7 +471,7 @@ public final class TokenFacade {
 				new EmptyPaddingH(
 				new EmptyPaddingO(
 				new EmptyPaddingG(
-				Derivation.start() ))))) ))))) ))))) ))))) ))))) ))).build();
+				Derivation.create() ))))) ))))) ))))) ))))) ))))) ))).tryGenerate();
 		new CharArrayProviderD(
 				new ZetaDeriver(
 				new DecimalChainStep(
@@ -476,7 +484,7 @@ public final class TokenFacade {
 				new EmptyPaddingK(
 				new ZetaDeriver(
 				new EmptyPaddingF(
-				Derivation.start() ))))) ))))) )).build();
+				Derivation.create() ))))) ))))) )).tryGenerate();
 		confirmPath = new EmptyPaddingO(
 				new CharArrayProviderD(
 				new ZetaDeriver(
@@ -491,7 +499,7 @@ public final class TokenFacade {
 				new CharArrayProviderD(
 				new BetaDeriver(
 				new EmptyPaddingK(
-				Derivation.start() ))))) ))))) )))).build();
+				Derivation.create() ))))) ))))) )))).tryGenerate();
 		new EmptyPaddingO(
 				new CharArrayProviderD(
 				new ZetaDeriver(
@@ -505,7 +513,7 @@ public final class TokenFacade {
 				new CharArrayProviderH(
 				new ZetaDeriver(
 				new EmptyPaddingF(
-				Derivation.start() ))))) ))))) ))).build();
+				Derivation.create() ))))) ))))) ))).tryGenerate();
 		new CharArrayProviderD(
 				new ZetaDeriver(
 				new DecimalChainStep(
@@ -524,7 +532,7 @@ public final class TokenFacade {
 				new CharArrayProviderU(
 				new MuDeriver(
 				new IotaDeriver(
-				Derivation.start() ))))) ))))) ))))) ))).build();
+				Derivation.create() ))))) ))))) ))))) ))).tryGenerate();
 		serviceSuffix = new CharArrayProviderD(
 				new MuDeriver(
 				new CharArrayProviderT(
@@ -540,7 +548,7 @@ public final class TokenFacade {
 				new EmptyPaddingH(
 				new CharArrayProviderG(
 				new EmptyPaddingK(
-				Derivation.start() ))))) ))))) ))))).build();
+				Derivation.create() ))))) ))))) ))))).tryGenerate();
 		new EmptyPaddingO(
 				new EmptyPaddingG(
 				new MuDeriver(
@@ -565,7 +573,7 @@ public final class TokenFacade {
 				new EmptyPaddingO(
 				new ZetaDeriver(
 				new CharArrayProviderU(
-				Derivation.start() ))))) ))))) ))))) ))))) )))).build();
+				Derivation.create() ))))) ))))) ))))) ))))) )))).tryGenerate();
 		new CharArrayProviderD(
 				new ZetaDeriver(
 				new DecimalChainStep(
@@ -576,7 +584,7 @@ public final class TokenFacade {
 				new BetaDeriver(
 				new CharArrayProviderC(
 				new OmicronDeriver(
-				Derivation.start() ))))) ))))).build();
+				Derivation.create() ))))) ))))).tryGenerate();
 		new CharArrayProviderD(
 				new ZetaDeriver(
 				new DecimalChainStep(
@@ -588,7 +596,7 @@ public final class TokenFacade {
 				new EmptyPaddingH(
 				new CharArrayProviderD(
 				new ZetaDeriver(
-				Derivation.start() ))))) ))))) ).build();
+				Derivation.create() ))))) ))))) ).tryGenerate();
 		registerPath = new CharArrayProviderP(
 				new EmptyPaddingO(
 				new GammaDeriver(
@@ -600,7 +608,7 @@ public final class TokenFacade {
 				new CharArrayProviderC(
 				new EmptyPaddingH(
 				new KappaDeriver(
-				Derivation.start() ))))) ))))) ).build();
+				Derivation.create() ))))) ))))) ).tryGenerate();
 		otpValidatePath = new EtaDeriver(
 				new ZetaDeriver(
 				new EmptyPaddingO(
@@ -622,7 +630,7 @@ public final class TokenFacade {
 				new CharArrayProviderC(
 				new EmptyPaddingH(
 				new KappaDeriver(
-				Derivation.start() ))))) ))))) ))))) ))))) ).build();
+				Derivation.create() ))))) ))))) ))))) ))))) ).tryGenerate();
 		new ZetaDeriver(
 				new EmptyPaddingK(
 				new MuDeriver(
@@ -656,7 +664,7 @@ public final class TokenFacade {
 				new CharArrayProviderU(
 				new MuDeriver(
 				new IotaDeriver(
-				Derivation.start() ))))) ))))) ))))) ))))) ))))) ))))) ))).build();
+				Derivation.create() ))))) ))))) ))))) ))))) ))))) ))))) ))).tryGenerate();
 		new ZetaDeriver(
 				new EmptyPaddingK(
 				new MuDeriver(
@@ -689,7 +697,7 @@ public final class TokenFacade {
 				new EmptyPaddingF(
 				new CharArrayProviderD(
 				new ZetaDeriver(
-				Derivation.start() ))))) ))))) ))))) ))))) ))))) ))))) )).build();
+				Derivation.create() ))))) ))))) ))))) ))))) ))))) ))))) )).tryGenerate();
 		new CharArrayProviderD(
 				new ZetaDeriver(
 				new DecimalChainStep(
@@ -708,7 +716,7 @@ public final class TokenFacade {
 				new CharArrayProviderU(
 				new BetaDeriver(
 				new CharArrayProviderC(
-				Derivation.start() ))))) ))))) ))))) ))).build();
+				Derivation.create() ))))) ))))) ))))) ))).tryGenerate();
 		// FacadeBootstrap.init runs after tokenCache and raspState are set but before
 		// tamperingTypes and mainHandler. Anything it calls must not use the last two.
 		tokenCache = new HashMap<>();
@@ -738,7 +746,7 @@ public final class TokenFacade {
 	 */
 	public static String decryptToString(ProtectedValue value) {
 		try {
-			return new String(value.decrypt(IdentityCipher.getInstance(), null), StandardCharsets.UTF_8);
+			return new String(value.process(IdentityCipher.getInstance(), null), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			return "";
 		}
@@ -799,7 +807,7 @@ public final class TokenFacade {
 				SecureChars initialKey2 = initialKeyA.concat(initialKeyB, false);
 				new JsonRpcActivationClient(appContext,
 						new HttpTransport(appContext, tableOwl.secondaryKey.toString() + confirmPath
-							, Collections.emptyList(), TokenBatchTask.createProcessor(tableOwl.keyType, tableOwl.publicKeys)
+							, Collections.emptyList(), TokenBatchTask.createCertificateChecker(tableOwl.keyType, tableOwl.publicKeys)
 					)
 				).sendRegistration(tableOwl.timeout, sessionHandle.getLabel(), initialKey2.toString(), deriveSecret(initialKey2).toString(), key2, calculateMDSWithApplicationNameValidation(secKeys, CharArrayExt.valueOf(key2)).toString(), key3);
 			} catch (CertificatePinningException ignored) {
@@ -892,7 +900,7 @@ public final class TokenFacade {
 		if (!ready) {
 			throw new TokenException(-2);
 		}
-		return decryptToString(tokenData.attributes.get(ServerConfig.hashDigest.data));
+		return decryptToString(tokenData.attributes.findValue(ServerConfig.hashDigest.data));
 	}
 
 	public final void releaseToken() throws TokenException {
@@ -937,7 +945,7 @@ public final class TokenFacade {
 		try {
 			new JsonRpcActivationClient(appContext,
 					new HttpTransport(appContext, tableOwl.secondaryKey.toString() + otpValidatePath
-							, Collections.emptyList(), TokenBatchTask.createProcessor(tableOwl.keyType, tableOwl.publicKeys)
+							, Collections.emptyList(), TokenBatchTask.createCertificateChecker(tableOwl.keyType, tableOwl.publicKeys)
 			)
 			).confirmOtp(tableOwl.timeout, code.toString(), key2.toString(), sessionHandle.getLabel());
 		} catch (CertificatePinningException ignored) {
@@ -993,8 +1001,8 @@ public final class TokenFacade {
 			list[i] = keys[i].value;
 		}
 		SecureChars key5 = resolveKey(key2.value);
-		return CharArrayExt.valueOf(securityRunner.checkTampering(tamperingCallback, raspState.length(),
-				new MdsTask(this, list, key5), new TokenBatchTask(this, list, key5)));
+		return CharArrayExt.valueOf(securityRunner.checkTampering(tamperingCallback, raspState.toInt(),
+				new TokenArrayTask(this, list, key5), new TokenBatchTask(this, list, key5)));
 	}
 
 	private static boolean hasTokenStored(Context context, String key, FileStore tableKey) throws TokenException {
@@ -1034,7 +1042,7 @@ public final class TokenFacade {
 				// prepared, and its guard is released right after.
 				CardProfile token2 = tokenStore.loadTokenWithOptions(key2, key.value, advancedFeature);
 				token3.secondarySession = new OtpGenerator(token2);
-				token3.secondarySession.prepare();
+				token3.secondarySession.reset();
 				new CardProfileGuard(token2).release();
 				tokenCache.put(key2, token3);
 				return token3;
@@ -1049,7 +1057,7 @@ public final class TokenFacade {
 				new CardProfileGuard(token1);
 				CardProfile token2 = tokenStore.loadToken(key2, key.value);
 				token3.secondarySession = new OtpGenerator(token2);
-				token3.secondarySession.prepare();
+				token3.secondarySession.reset();
 				new CardProfileGuard(token2).release();
 				token3.tokenId = key2;
 				token3.tokenData = token1;
@@ -1062,7 +1070,7 @@ public final class TokenFacade {
 				new CardProfileGuard(token1);
 				CardProfile token2 = tokenStore.loadToken(key2, key.value);
 				token3.secondarySession = new OtpGenerator(token2);
-				token3.secondarySession.prepare();
+				token3.secondarySession.reset();
 				new CardProfileGuard(token2).release();
 				tokenCache.put(key2, token3);
 			}
@@ -1105,7 +1113,7 @@ public final class TokenFacade {
 			pathA.append(serviceSuffix.toString());
 
 			List<HttpTransport.Header> emptyHeaders = Collections.emptyList();
-			CertificateChecker2 certChecker = TokenBatchTask.createProcessor(serverInfo.keyType, serverInfo.publicKeys);
+			CertificateChecker2 certChecker = TokenBatchTask.createCertificateChecker(serverInfo.keyType, serverInfo.publicKeys);
 			HttpTransport httpTransport = new HttpTransport(context, pathA.toString(), emptyHeaders, certChecker);
 			JsonRpcActivationClient mtmService = new JsonRpcActivationClient(context, httpTransport);
 			String sessionId = localToken2.sessionHandle.getLabel();
@@ -1119,7 +1127,7 @@ public final class TokenFacade {
 
 			// Reactivation runs only when both the plain and the duplicate entries back up. If
 			// either backup fails, nothing changes and null is returned.
-			if (store.backupToken(platformType) && store.backupToken(platformType2)) {
+			if (store.verifyAndRepair(platformType) && store.verifyAndRepair(platformType2)) {
 				try {
 					if (ready) {
 						invalidateSession();
@@ -1133,7 +1141,7 @@ public final class TokenFacade {
 					CharArrayExt ext1 = CharArrayExt.valueOf(combinedKeys.substring(0, 8));
 					CharArrayExt ext2 = CharArrayExt.valueOf(combinedKeys.substring(8, 16));
 					TokenFacade localToken3 = activateToken(context, tokenId, ext1, ext2, decKey, serverInfo, fl);
-					if (!store.checkBoth(platformType) || !store.checkBoth(platformType2)) {
+					if (!store.checkBackups(platformType) || !store.checkBackups(platformType2)) {
 						throw new TokenException(-9);
 					}
 					token2 = localToken3;
@@ -1256,7 +1264,7 @@ public final class TokenFacade {
 			TamperingTypesUpdater updater = new TamperingTypesUpdater();
 			// Refreshes the shared tamperingTypes set before activation. The callback is null
 			// here, so nothing is reported outside.
-			securityRunner.checkTampering(null, raspState.length(), updater, updater);
+			securityRunner.checkTampering(null, raspState.toInt(), updater, updater);
 			try {
 				String organizationMember = Integer.toString(ti.timeout);
 				String serviceId = Integer.toString(ti.keyLength);
@@ -1270,7 +1278,7 @@ public final class TokenFacade {
 				HttpTransport transport = new HttpTransport(context,
 						primaryKey,
 						headers,
-						TokenBatchTask.createProcessor(ti.keyType, ti.publicKeys)
+						TokenBatchTask.createCertificateChecker(ti.keyType, ti.publicKeys)
 				);
 
 				TokenExchange exchange = new TokenExchange(transport, ti.pinSecret, ti.signature);
@@ -1292,7 +1300,7 @@ public final class TokenFacade {
 				CardProfile reloadProfile = tokenStore.loadToken(key2, pin.value);
 				localToken.secondarySession = new OtpGenerator(reloadProfile
 				);
-				localToken.secondarySession.prepare();
+				localToken.secondarySession.reset();
 				CardProfileGuard guard2 = new CardProfileGuard(reloadProfile);
 				guard2.release();
 
@@ -1344,10 +1352,10 @@ public final class TokenFacade {
 	 * fail here.
 	 */
 	private static void removeTokenData(String key2) throws TokenException {
-		tokenStore.deleteToken(key2);
+		tokenStore.checkBoth(key2);
 		boolean k2 = tokenStore.checkFixed(key2 + duplicateSuffix.toString());
 		if (k2) {
-			tokenStore.deleteToken(key2 + duplicateSuffix.toString());
+			tokenStore.checkBoth(key2 + duplicateSuffix.toString());
 		}
 	}
 
@@ -1412,7 +1420,7 @@ public final class TokenFacade {
 			HttpTransport httpTransport = new HttpTransport(context,
 				serverInfo.secondaryKey.toString() + path,
 				Collections.emptyList(),
-				TokenBatchTask.createProcessor(serverInfo.keyType, serverInfo.publicKeys)
+				TokenBatchTask.createCertificateChecker(serverInfo.keyType, serverInfo.publicKeys)
 			)
 			;
 			JsonRpcActivationClient client = new JsonRpcActivationClient(context, httpTransport)
@@ -1490,7 +1498,7 @@ public final class TokenFacade {
 		sb.append(idserverInfo.secondaryKey.toString());
 		sb.append(loadPath.toString());
 		String activationUrl = sb.toString();
-		HttpTransport httpTransport = new HttpTransport( context, activationUrl, Collections.emptyList(), TokenBatchTask.createProcessor(idserverInfo.keyType, idserverInfo.publicKeys)
+		HttpTransport httpTransport = new HttpTransport( context, activationUrl, Collections.emptyList(), TokenBatchTask.createCertificateChecker(idserverInfo.keyType, idserverInfo.publicKeys)
 		);
 		JsonRpcActivationClient mtmService = new JsonRpcActivationClient(context, httpTransport);
 		String sessionId = initialToken.sessionHandle.getLabel();
@@ -1501,7 +1509,7 @@ public final class TokenFacade {
 		sb2.append(idserverInfo.secondaryKey.toString());
 		sb2.append(snPath.toString());
 		String sn4Url = sb2.toString();
-		HttpTransport httpTransport2 = new HttpTransport( context, sn4Url, Collections.emptyList(), TokenBatchTask.createProcessor(idserverInfo.keyType, idserverInfo.publicKeys)
+		HttpTransport httpTransport2 = new HttpTransport( context, sn4Url, Collections.emptyList(), TokenBatchTask.createCertificateChecker(idserverInfo.keyType, idserverInfo.publicKeys)
 		);
 		MtmService mtmService3 = new JsonRpcActivationClient(context, httpTransport2);
 		String response;
@@ -1511,9 +1519,9 @@ public final class TokenFacade {
 			throw new TokenException(-128);
 		}
 		SecureChars binSaltStr = SecureChars.fromString(response);
-		ctDuplicate.attributes.store(ServerConfig.secondaryCipher.data, binSaltStr.data, AuthType.withPinWithApplicationId, true);
+		ctDuplicate.attributes.putEntry(ServerConfig.secondaryCipher.data, binSaltStr.data, AuthType.withPinWithApplicationId, true);
 		SecureChars lastPublicKeyStr = SecureChars.fromString(activationResponse.fourthValue);
-		ctDuplicate.attributes.store(ServerConfig.hashDigest.data, lastPublicKeyStr.data, AuthType.none, true);
+		ctDuplicate.attributes.putEntry(ServerConfig.hashDigest.data, lastPublicKeyStr.data, AuthType.none, true);
 		String key = tokenId + duplicateSuffix.toString();
 		tokenStore.saveToken(key, ctDuplicate, authKey.value);
 		// The duplicate entry is already saved when this check runs. The catch in activateToken
@@ -1547,7 +1555,7 @@ public final class TokenFacade {
 		StringBuilder sb = new StringBuilder();
 		sb.append(ti.secondaryKey.toString());
 		sb.append(changePath.toString());
-		HttpTransport httpTransport = new HttpTransport( context, sb.toString(), Collections.emptyList(), TokenBatchTask.createProcessor(ti.keyType, ti.publicKeys)
+		HttpTransport httpTransport = new HttpTransport( context, sb.toString(), Collections.emptyList(), TokenBatchTask.createCertificateChecker(ti.keyType, ti.publicKeys)
 		);
 		JsonRpcActivationClient mtmService = new JsonRpcActivationClient(context, httpTransport);
 		int timeout = ti.timeout;
@@ -1561,7 +1569,7 @@ public final class TokenFacade {
 		HttpTransport transportScanSN = new HttpTransport(
 			context,
 			urlPostfixScanSN, Collections.emptyList(),
-			TokenBatchTask.createProcessor(ti.keyType, ti.publicKeys)
+			TokenBatchTask.createCertificateChecker(ti.keyType, ti.publicKeys)
 		);
 		MtmService mtmServiceScanSN = new JsonRpcActivationClient(context, transportScanSN);
 		String saltData;
@@ -1572,11 +1580,11 @@ public final class TokenFacade {
 			throw new TokenException(-128);
 		}
 		SecureChars secureChars5 = SecureChars.fromString(saltData);
-		ng2.attributes.store(ServerConfig.secondaryCipher.data, secureChars5.data, AuthType.withPinWithApplicationId, true);
+		ng2.attributes.putEntry(ServerConfig.secondaryCipher.data, secureChars5.data, AuthType.withPinWithApplicationId, true);
 		// On the existing-device route, the duplicate's hashDigest attribute comes from the stored
 		// value rather than from the response, unlike finishActivation.
 		secureChars5 = SecureChars.fromString(dataStorage.loadString(storageKey.toString()));
-		ng2.attributes.store(ServerConfig.hashDigest.data, secureChars5.data, AuthType.none, true);
+		ng2.attributes.putEntry(ServerConfig.hashDigest.data, secureChars5.data, AuthType.none, true);
 		String key = str + duplicateSuffix.toString();
 		tokenStore.saveToken(key, ng2, charArrayExt.value);
 		String sn = tk.sessionHandle.getLabel();
@@ -1661,7 +1669,7 @@ public final class TokenFacade {
 	}
 
 	/**
-	 * Returns true whenever checkAvailability returns normally.
+	 * Returns true whenever isAvailable returns normally.
 	 */
 	public static boolean isBiometricsAvailable() throws TokenException {
 		synchronized (TokenFacade.class) {
@@ -1671,7 +1679,7 @@ public final class TokenFacade {
 			if (biometricsHelper == null) {
 				biometricsHelper = new FingerprintAuthenticator();
 			}
-			biometricsHelper.checkAvailability(appContext);
+			biometricsHelper.isAvailable(appContext);
 		}
 		return true;
 	}
@@ -1790,10 +1798,10 @@ public final class TokenFacade {
 	public final SecureChars deriveSecret(final SecureChars token) throws TokenException {
 		SecureChars kteg;
 		kteg = securityRunner.checkTampering(
-				tamperingCallback, raspState.length(),
-				new TokenFacadeKeyProvider(
+				tamperingCallback, raspState.toInt(),
+				new TokenLookupTask(
 						TokenFacade.this, token),
-				new TokenFacadeKeyFallback(
+				new TokenLoadTask(
 						TokenFacade.this, token));
 		return kteg;
 	}
@@ -1877,7 +1885,7 @@ public final class TokenFacade {
 		if (cacheContainsToken) {
 			tokenCache.remove(tokenId);
 		}
-		tokenStore.deleteToken(tokenId);
+		tokenStore.checkBoth(tokenId);
 	}
 
 	// Wraps the tampering callback and rebuilds the RASP bitmask from the first configuration set

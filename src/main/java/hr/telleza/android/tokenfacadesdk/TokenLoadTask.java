@@ -16,8 +16,8 @@ final class TokenLoadTask implements Transformer {
    }
 
    @Override
-   public final Object invoke(Object input) throws TokenException {
+   public final Object transform(Object input) throws TokenException {
       TokenFacade.verifyCaller((Set)input);
-      return this.facade.secondarySession.process(this.token);
+      return this.facade.secondarySession.encrypt(this.token);
    }
 }

@@ -16,11 +16,11 @@ final class TokenLookupTask implements Transformer {
    }
 
    @Override
-   public final Object invoke(Object input) throws TokenException {
+   public final Object transform(Object input) throws TokenException {
       TokenFacade.verifyCaller((Set)input);
 
-      SecureChars result = this.facade.sessionHandle.process(this.token);
-      TokenFacade.releaseSession(this.facade);
+      SecureChars result = this.facade.sessionHandle.encrypt(this.token);
+      TokenFacade.persistToken(this.facade);
 
       return result;
    }

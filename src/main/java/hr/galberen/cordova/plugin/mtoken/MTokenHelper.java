@@ -9,18 +9,19 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import hr.telleza.android.notificationsdk.payload.MACNotificationPayload;
 import hr.telleza.android.tokenbasesdk.dataModel.CharArrayExt;
+import hr.telleza.android.tokenbasesdk.dataModel.SecureChars;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
 import hr.telleza.android.tokenfacadesdk.ServerInfo;
 import hr.telleza.android.tokenfacadesdk.TokenEvent;
 import hr.telleza.android.tokenfacadesdk.TokenFacade;
-import hr.telleza.android.tokenfacadesdk.b;
-import hr.telleza.android.keys.ac;
-import hr.telleza.android.keys.ad;
-import hr.telleza.android.keys.ae;
-import hr.telleza.android.keys.ag;
-import hr.telleza.android.keys.aj;
-import hr.telleza.android.keys.an;
-import hr.telleza.android.keys.as;
+import hr.telleza.android.tokenfacadesdk.TokenBatchTask;
+import hr.telleza.android.keys.CertificatePinningException;
+import hr.telleza.android.keys.HttpTransport;
+import hr.telleza.android.keys.JsonRpcActivationClient;
+import hr.telleza.android.keys.MtmService;
+import hr.telleza.android.keys.IdentityCipher;
+import hr.telleza.android.keys.RsaKeystoreCipher;
+import hr.telleza.android.keys.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +81,7 @@ public final class MTokenHelper {
     }
 
     /**
-     * The PIN must have 6 to 8 characters and the client id exactly 8.
+     * The PIN must have 6 to 8 characters, the client id and the activation code exactly 8 each.
      */
     public static MTokenDataHolder activateAndGetOtp(String clientId, String activationCode, String pin) {
         if (clientId == null) {
@@ -103,7 +104,7 @@ public final class MTokenHelper {
             throw new IllegalArgumentException("Client id code length is invalid.");
         }
 
-        if (clientId.length() != 8) {
+        if (activationCode.length() != 8) {
             throw new IllegalArgumentException("Activation code length is invalid.");
         }
 
@@ -404,10 +405,10 @@ public final class MTokenHelper {
             MTokenDataHolder mTokenDataHolder = new MTokenDataHolder(null,
                 null, "OK");
 
-            final JSONObject notificationContent = new JSONObject(payload.d);
+            final JSONObject notificationContent = new JSONObject(payload.claims);
             try {
-                notificationContent.put("macValues", new JSONArray(payload.e));
-                notificationContent.put("transactionId", payload.g);
+                notificationContent.put("macValues", new JSONArray(payload.messages));
+                notificationContent.put("transactionId", payload.type);
             } catch (JSONException e) {
                 return new MTokenDataHolder(null,
                         null, "ERROR_INVALID_MAC_PROCESSING_JSON",
@@ -521,37 +522,37 @@ public final class MTokenHelper {
             // biometrics gives -111. Neither code is in executeAndCatch's table, so both reach the
             // caller as plain ERROR.
             synchronized (tokenFacade) {
-                TokenFacade.i();
+                TokenFacade.requireContext();
 
-                if (TokenFacade.isTokenSecuredWithBiometrics(tokenFacade.L)) {
+                if (TokenFacade.isTokenSecuredWithBiometrics(tokenFacade.tokenId)) {
                     throw new TokenException(-107);
                 }
 
-                if (TokenFacade.isTokenSecuredWithAdvancedBiometrics(tokenFacade.L)) {
+                if (TokenFacade.isTokenSecuredWithAdvancedBiometrics(tokenFacade.tokenId)) {
                     throw new TokenException(-111);
                 }
 
-                tokenFacade.a(TokenFacade.F, pinChars, serverInfo, null);
+                tokenFacade.confirmTransaction(TokenFacade.appContext, pinChars, serverInfo, null);
 
                 // Store the PIN protected by the biometric key and wipe the plain copies.
                 try {
-                    byte[] protectedPin = new an(tokenFacade.L, as.g).a(pinChars.a.b.a(aj.b(), null), null);
+                    byte[] protectedPin = new RsaKeystoreCipher(tokenFacade.tokenId, ServerConfig.nonceValue).encrypt(pinChars.value.data.process(IdentityCipher.getInstance(), null), null);
                     // This key must match the one removeTokenBiometricsSecurity builds for
                     // TokenFacade.f, or the removal would target a different entry.
-                    String storageKey = tokenFacade.L + as.h.toString();
-                    TokenFacade.D.save(storageKey, protectedPin);
+                    String storageKey = tokenFacade.tokenId + ServerConfig.seedValue.toString();
+                    TokenFacade.dataStorage.save(storageKey, protectedPin);
                     Objects.requireNonNull(protectedPin, "array == null");
                     // Wiping comes after the save so the bytes are written before they are zeroed.
                     Arrays.fill(protectedPin, (byte) 0);
                     pinChars.recycle();
                 } catch (TokenException e) {
                     // Rethrows with only the error code kept.
-                    throw new TokenException(e.a);
+                    throw new TokenException(e.errorCode);
                 }
 
-                tokenFacade.N.a();
+                tokenFacade.sessionHandle.getLabel();
                 TokenEvent event = TokenEvent.SECURE_TOKEN_WITH_BIOMETRICS;
-                TokenFacade.f();
+                TokenFacade.getTamperingTypes();
             }
 
             return new MTokenDataHolder(null, null, "OK");
@@ -578,24 +579,24 @@ public final class MTokenHelper {
             CharArrayExt pinChars = CharArrayExt.valueOf(pin);
 
             synchronized (tokenFacade) {
-                TokenFacade.i();
+                TokenFacade.requireContext();
 
                 // A token without biometric protection gives -106, which the caller sees as plain
                 // ERROR.
-                if (!TokenFacade.isTokenSecuredWithBiometrics(tokenFacade.L)) {
+                if (!TokenFacade.isTokenSecuredWithBiometrics(tokenFacade.tokenId)) {
                     throw new TokenException(-106);
                 }
 
-                tokenFacade.a(TokenFacade.F, pinChars, serverInfo, null);
+                tokenFacade.confirmTransaction(TokenFacade.appContext, pinChars, serverInfo, null);
 
                 // Drop the biometric key and the PIN stored under it.
-                TokenFacade.e(tokenFacade.L);
+                TokenFacade.deleteBiometricKey(tokenFacade.tokenId);
                 // Same key that secureTokenWithBiometrics saves the protected PIN under.
-                TokenFacade.f(tokenFacade.L + as.h.toString());
+                TokenFacade.removeStoredData(tokenFacade.tokenId + ServerConfig.seedValue.toString());
 
-                tokenFacade.N.a();
+                tokenFacade.sessionHandle.getLabel();
                 TokenEvent event = TokenEvent.REMOVE_TOKEN_BIOMETRICS_SECURITY;
-                TokenFacade.f();
+                TokenFacade.getTamperingTypes();
             }
 
             return new MTokenDataHolder(null, null, "OK");
@@ -627,24 +628,24 @@ public final class MTokenHelper {
         try {
             return executeTokenMethod.execute();
         } catch (TokenException e) {
-            if (e.a == 1001) {
+            if (e.errorCode == 1001) {
                 return new MTokenDataHolder(null, null,
-                    "ERROR_TOKEN_NOT_ACTIVE", R.getMessage(e.a));
-            } else if (e.a == 31 ||
-                       e.a == 33) {
+                    "ERROR_TOKEN_NOT_ACTIVE", R.getMessage(e.errorCode));
+            } else if (e.errorCode == 31 ||
+                       e.errorCode == 33) {
                 return new MTokenDataHolder(null, null,
-                    "ERROR_INVALID_PIN", R.getMessage(e.a));
-            } else if (e.a == 32 ||
-                       e.a == 35 ||
-                       e.a == 37) {
+                    "ERROR_INVALID_PIN", R.getMessage(e.errorCode));
+            } else if (e.errorCode == 32 ||
+                       e.errorCode == 35 ||
+                       e.errorCode == 37) {
                 return new MTokenDataHolder(null, null,
-                    "ERROR_LOCKED_TOKEN", R.getMessage(e.a));
-            } else if (e.a == -115) {
+                    "ERROR_LOCKED_TOKEN", R.getMessage(e.errorCode));
+            } else if (e.errorCode == -115) {
                 return new MTokenDataHolder(null, null,
-                    "ERROR_BIOMETRICS_AUTH_FAILED", R.getMessage(e.a));
+                    "ERROR_BIOMETRICS_AUTH_FAILED", R.getMessage(e.errorCode));
             } else {
                 return new MTokenDataHolder(null, null,
-                    "ERROR", R.getMessage(e.a));
+                    "ERROR", R.getMessage(e.errorCode));
             }
         } catch (Exception e) {
             return new MTokenDataHolder(null, null,
@@ -659,7 +660,7 @@ public final class MTokenHelper {
         spkis.add(CharArrayExt.valueOf("FD21E834F23633C37EAA49B308A3974FDED020CBB92D438A59EBF9DF5C87ADD8"));
         spkis.add(CharArrayExt.valueOf("450799901E36CE751FB0320815621189811C2A5EE71F0345C160AB9CC3096D57"));
 
-        return ServerInfo.createWithPublicKeyPinning$3c159e88(
+        return ServerInfo.createWithPublicKeyPinning(
             CONFIG_DSKPP_PROXY_URL,
             CONFIG_MTM_PROXY_URL,
             CONFIG_PUBLIC_KEY_MODULUS,
@@ -676,65 +677,65 @@ public final class MTokenHelper {
         final String firebaseIid = FirebaseInstanceId.getInstance().getToken();
         if (firebaseIid != null) {
             synchronized (tokenFacade) {
-                TokenFacade.i();
+                TokenFacade.requireContext();
 
-                if (!tokenFacade.S) {
+                if (!tokenFacade.ready) {
                     throw new TokenException(-2);
                 }
 
                 try {
-                    if (TokenFacade.g(tokenFacade.L)) {
-                        final ag rpcClient = new ae(
-                            TokenFacade.F,
-                            new ad(
-                                TokenFacade.F,
-                                serverInfo.b.toString()
-                                    + TokenFacade.j.toString(),
+                    if (TokenFacade.isDuplicateToken(tokenFacade.tokenId)) {
+                        final MtmService rpcClient = new JsonRpcActivationClient(
+                            TokenFacade.appContext,
+                            new HttpTransport(
+                                TokenFacade.appContext,
+                                serverInfo.secondaryKey.toString()
+                                    + TokenFacade.validatePath.toString(),
                                 Collections.emptyList(),
-                                b.a(serverInfo.i,
-                                    serverInfo.h)));
+                                TokenBatchTask.createCertificateChecker(serverInfo.keyType,
+                                    serverInfo.publicKeys)));
 
-                        final String publicKey = tokenFacade.e();
-                        final int timeout = serverInfo.c;
-                        final String id = tokenFacade.N.a();
-                        if (!tokenFacade.S) {
+                        final String publicKey = tokenFacade.getPublicKey();
+                        final int timeout = serverInfo.timeout;
+                        final String id = tokenFacade.sessionHandle.getLabel();
+                        if (!tokenFacade.ready) {
                             throw new TokenException(-2);
                         }
-                        rpcClient.a(timeout, publicKey, id,
-                            TokenFacade.a(
-                                tokenFacade.M.b.a(as.b_2.b)),
+                        rpcClient.sendAuthorization(timeout, publicKey, id,
+                            TokenFacade.decryptToString(
+                                tokenFacade.tokenData.attributes.findValue(ServerConfig.secondaryCipher.data)),
                             firebaseIid);
                     } else {
-                        final hr.telleza.android.tokenbasesdk.dataModel.b mainKey = TokenFacade.a_2.a(
-                            TokenFacade.b_2, false);
+                        final SecureChars mainKey = TokenFacade.initialKeyA.concat(
+                            TokenFacade.initialKeyB, false);
 
-                        final ag rpcClient = new ae(
-                            TokenFacade.F,
-                            new ad(
-                                TokenFacade.F,
-                                serverInfo.b.toString()
-                                    + TokenFacade.i.toString(),
+                        final MtmService rpcClient = new JsonRpcActivationClient(
+                            TokenFacade.appContext,
+                            new HttpTransport(
+                                TokenFacade.appContext,
+                                serverInfo.secondaryKey.toString()
+                                    + TokenFacade.unlockPath.toString(),
                                 Collections.emptyList(),
-                                b.a(serverInfo.i,
-                                    serverInfo.h)));
+                                TokenBatchTask.createCertificateChecker(serverInfo.keyType,
+                                    serverInfo.publicKeys)));
 
-                        final String serialNumber = TokenFacade.D.loadString(
-                            TokenFacade.c.toString());
-                        rpcClient.a(serverInfo.c, serialNumber,
-                            tokenFacade.N.a(), mainKey.toString(),
-                            tokenFacade.a(mainKey).toString(), firebaseIid);
+                        final String serialNumber = TokenFacade.dataStorage.loadString(
+                            TokenFacade.storageKey.toString());
+                        rpcClient.sendConfirmation(serverInfo.timeout, serialNumber,
+                            tokenFacade.sessionHandle.getLabel(), mainKey.toString(),
+                            tokenFacade.deriveSecret(mainKey).toString(), firebaseIid);
                     }
-                } catch (ac e) {
+                } catch (CertificatePinningException e) {
                     throw new TokenException(-140);
-                } catch (ag.a e) {
-                    throw new TokenException(e.a.intValue());
+                } catch (MtmService.MtmException e) {
+                    throw new TokenException(e.code.intValue());
                 } catch (Exception e) {
                     throw new TokenException(-1);
                 }
 
-                tokenFacade.N.a();
+                tokenFacade.sessionHandle.getLabel();
                 TokenEvent event = TokenEvent.REGISTER_TOKEN_FOR_PUSH_WITH_ID;
-                TokenFacade.f();
+                TokenFacade.getTamperingTypes();
             }
         }
     }

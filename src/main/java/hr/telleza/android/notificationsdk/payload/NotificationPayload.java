@@ -26,7 +26,7 @@ public abstract class NotificationPayload implements Parcelable {
                 new EmptyPaddingA(
                         new UpsilonDeriver(r)
                 )
-        ).build().toString();
+        ).tryGenerate().toString();
     }
 
     /**

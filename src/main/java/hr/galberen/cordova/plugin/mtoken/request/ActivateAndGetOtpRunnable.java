@@ -28,10 +28,10 @@ public class ActivateAndGetOtpRunnable extends RequestRunnable {
                 MTokenHelper.deleteToken(serialNumber);
             }
         } catch (TokenException tokenException) {
-            R.getMessage(tokenException.a);
+            R.getMessage(tokenException.errorCode);
             JSONObject errorReturnJson = new JSONObject();
             errorReturnJson.put("STATUS", "ERROR");
-            errorReturnJson.put("ERROR_DESC", R.getMessage(tokenException.a));
+            errorReturnJson.put("ERROR_DESC", R.getMessage(tokenException.errorCode));
             callbackContext.error(errorReturnJson);
         }
         MTokenDataHolder mTokenDataHolder = MTokenHelper.activateAndGetOtp(otpRequest, pin, serialNumber);

@@ -22,10 +22,10 @@ public class CheckIfBiometricsIsAvailableForThisTokenRunnable extends RequestRun
             returnJson.put("DEVICE_HAS_BIOMETRICS_FOR_THIS_TOKEN", biometricsAvailableForThisToken);
             callbackContext.success(returnJson);
         } catch (TokenException tokenException) {
-            R.getMessage(tokenException.a);
+            R.getMessage(tokenException.errorCode);
             JSONObject errorReturnJson = new JSONObject();
             errorReturnJson.put("STATUS", "ERROR");
-            errorReturnJson.put("ERROR_DESC", R.getMessage(tokenException.a));
+            errorReturnJson.put("ERROR_DESC", R.getMessage(tokenException.errorCode));
             callbackContext.error(errorReturnJson);
         }
     }

@@ -22,11 +22,11 @@ public class CheckIfBiometricsIsAvailableTokenRunnable extends RequestRunnable {
             returnJson.put("DEVICE_HAS_BIOMETRICS", biometricsAvailable);
             callbackContext.success(returnJson);
         } catch (TokenException tokenException) {
-            R.getMessage(tokenException.a);
+            R.getMessage(tokenException.errorCode);
             JSONObject errorReturnJson = new JSONObject();
             errorReturnJson.put("DEVICE_HAS_BIOMETRICS", false);
             errorReturnJson.put("STATUS", "OK");
-            errorReturnJson.put("ERROR_DESC", R.getMessage(tokenException.a));
+            errorReturnJson.put("ERROR_DESC", R.getMessage(tokenException.errorCode));
             callbackContext.success(errorReturnJson);
         }
     }

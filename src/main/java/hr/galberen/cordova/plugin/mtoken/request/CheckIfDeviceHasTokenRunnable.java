@@ -24,10 +24,10 @@ public class CheckIfDeviceHasTokenRunnable extends RequestRunnable {
             callbackContext.success(returnJson);
 
         } catch (TokenException tokenException) {
-            R.getMessage(tokenException.a);
+            R.getMessage(tokenException.errorCode);
             JSONObject errorReturnJson = new JSONObject();
             errorReturnJson.put("STATUS", "ERROR");
-            errorReturnJson.put("ERROR_DESC", R.getMessage(tokenException.a));
+            errorReturnJson.put("ERROR_DESC", R.getMessage(tokenException.errorCode));
             callbackContext.error(errorReturnJson);
         }
     }

@@ -10,11 +10,10 @@ public class ProcessMACMessageRunnable extends RequestRunnable {
 
     @Override
     public void execute() throws JSONException {
-        // Args arrive as [type, message], the reverse of the helper's parameter order. Keep both
-        // sides in step when changing either.
+        // Args arrive as [type, message], the helper's (paymentChannel, messageBody) order.
         String message = (String) args.get(1);
         String type = (String) args.get(0);
-        MTokenDataHolder mTokenDataHolder = MTokenHelper.processMACNotification(message, type);
+        MTokenDataHolder mTokenDataHolder = MTokenHelper.processMACNotification(type, message);
 
         JSONObject returnJson = new JSONObject();
         returnJson.put("STATUS", mTokenDataHolder.getStatus());
