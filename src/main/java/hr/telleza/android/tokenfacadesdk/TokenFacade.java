@@ -1133,9 +1133,9 @@ public final class TokenFacade {
 						invalidateSession();
 					}
 
-					String combinedKeys = responseData.firstValue;
+					String combinedKeys = responseData.result;
 
-					// firstValue must hold at least 16 characters: chars 0-7 are the first code
+					// result must hold at least 16 characters: chars 0-7 are the first code
 					// and chars 8-15 the second. A shorter value throws inside this try and takes
 					// the restore path below.
 					CharArrayExt ext1 = CharArrayExt.valueOf(combinedKeys.substring(0, 8));
@@ -1270,7 +1270,7 @@ public final class TokenFacade {
 				String serviceId = Integer.toString(ti.keyLength);
 
 				ArrayList<HttpTransport.Header> headers = new ArrayList<>();
-				headers.add(new HttpTransport.Header("Content-Type", TokenExchange.contentType.toString()));
+				headers.add(new HttpTransport.Header("Content-Type", TokenExchange.defaultToken.toString()));
 				headers.add(new HttpTransport.Header("X-Organization-ID", organizationMember));
 				headers.add(new HttpTransport.Header("X-Service-ID", serviceId));
 
@@ -1425,7 +1425,7 @@ public final class TokenFacade {
 			;
 			JsonRpcActivationClient client = new JsonRpcActivationClient(context, httpTransport)
 			;
-			return client.fetchResult(timeout, key2.toString(), key1.toString(), sn).result;
+			return client.fetchResult(timeout, key2.toString(), key1.toString(), sn).valid;
 		} catch (CertificatePinningException ignored) {
 			throw new TokenException(-140);
 		} catch (MtmService.MtmException mtaException) {
@@ -1514,7 +1514,7 @@ public final class TokenFacade {
 		MtmService mtmService3 = new JsonRpcActivationClient(context, httpTransport2);
 		String response;
 		try {
-			response = mtmService3.requestChallenge(idserverInfo.timeout, activationResponse.secondValue, initialToken.deriveSecret(decryptionKey).toString()).result;
+			response = mtmService3.requestChallenge(idserverInfo.timeout, activationResponse.secondValue, initialToken.deriveSecret(decryptionKey).toString()).accessToken;
 		} catch (TokenException exp2) {
 			throw new TokenException(-128);
 		}
@@ -1574,7 +1574,7 @@ public final class TokenFacade {
 		MtmService mtmServiceScanSN = new JsonRpcActivationClient(context, transportScanSN);
 		String saltData;
 		try {
-			saltData = mtmServiceScanSN.requestChallenge(ti.timeout, activationResponse.secondValue, tk.deriveSecret(secureChars).toString()).result;
+			saltData = mtmServiceScanSN.requestChallenge(ti.timeout, activationResponse.secondValue, tk.deriveSecret(secureChars).toString()).accessToken;
 
 		} catch (TokenException exp2) {
 			throw new TokenException(-128);
