@@ -84,7 +84,7 @@ public final class AesCbcCipher implements TokenCipher {
                             )
                     )
             )
-    )).build();
+    )).tryGenerate();
 
     public AesCbcCipher(ProtectedValue tokenStore) throws TokenException {
         this.tokenStore = tokenStore;

@@ -9,7 +9,7 @@ public final class DeltaTimeGate implements TamperProbe {
 
     @Override
     public final int probe(final int flags) {
-        final OtpClock0 clock = new OtpClock0();
+        final OtpClock300 clock = new OtpClock300();
         // Only bits 8 to 11 of flags count, so any set bit makes masked positive.
         final int masked = flags & 0x0F00;
 

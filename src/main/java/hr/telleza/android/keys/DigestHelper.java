@@ -18,7 +18,7 @@ public final class DigestHelper {
 
     static {
         digestAlgorithm = new CharArrayProviderY(new Digit5Padding(new XiDeriver(new UpsilonDeriver(new PiDeriver(new CharArrayProviderS(new SecondaryChainStep(Derivation.create())))))))
-                .build();
+                .tryGenerate();
     }
 
     public static byte[] digest2(final byte[] message) throws NoSuchAlgorithmException {

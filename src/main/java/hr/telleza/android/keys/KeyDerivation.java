@@ -63,7 +63,7 @@ public final class KeyDerivation {
     private final static SecureChars keyFactoryAlgorithm = new AshStep(new YewStep(new PoplarStep(new FirStep(new PineStep(new OakStep(
             new ElmStep(new PoplarStep(new LarchStep(new SpruceStep(new LindenStep(new HazelStep(
             new RowanStep(new AlderStep(new AspenStep(new WillowStep(new MapleStep(new BirchStep(
-            Derivation.start())))))))))))))))))).build();
+            Derivation.create())))))))))))))))))).tryGenerate();
 
     /**
      * Name of the MessageDigest algorithm
@@ -71,7 +71,7 @@ public final class KeyDerivation {
     private final static SecureChars digestAlgorithm = new AshStep(
             new YewStep(
                     new PoplarStep(
-                            new FirStep(Derivation.start())))).build();
+                            new FirStep(Derivation.create())))).tryGenerate();
 
     /**
      * Package-private, so other classes in this package can read it. As a static final field it is
@@ -88,7 +88,7 @@ public final class KeyDerivation {
             new IvyStep(new HemlockStep(new HollyStep(new HawthornStep(new WalnutStep(new RowanStep(new TeakStep(new SumacStep(new IvyStep(new HemlockStep(
             new HollyStep(new ChestnutStep(new TeakStep(new HollyStep(new HemlockStep(new HawthornStep(new WalnutStep(new TeakStep(new SequoiaStep(new SumacStep(
             new JuniperStep(new LarchStep(new CypressStep(new SequoiaStep(new LindenStep(new OliveStep(new LarchStep(new BeechStep(new MyrtleStep(new LaurelStep(
-            new JuniperStep(new CypressStep(new BeechStep(Derivation.start()
+            new JuniperStep(new CypressStep(new BeechStep(Derivation.create()
             ))))))))))
             ))))))))))
             ))))))))))
@@ -98,7 +98,7 @@ public final class KeyDerivation {
             ))))))))))
             ))))))))))
             ))))))))))
-            ))).build();
+            ))).tryGenerate();
 
     /**
      * Parsed as a decimal int during class initialization. If the built characters do not form a
@@ -108,7 +108,7 @@ public final class KeyDerivation {
     final static int iterations = Integer.parseInt(new CherryStep(
             new CherryStep(
                     new CherryStep(
-                            new AshStep(Derivation.start())))).build().toString());
+                            new AshStep(Derivation.create())))).tryGenerate().toString());
 
     /**
      * Same rule as iterations: the built text must parse as an int, or class initialization fails.
@@ -116,13 +116,13 @@ public final class KeyDerivation {
      */
     final static int saltLength = Integer.parseInt(new CedarStep(
             new ChestnutStep(
-                    new RowanStep(Derivation.start()))).build().toString());
+                    new RowanStep(Derivation.create()))).tryGenerate().toString());
 
     /**
      * Built from a single step and parsed the same way, so a non-numeric result also fails class
      * initialization.
      */
-    final static int keyLength = Integer.parseInt(new HemlockStep(Derivation.start()).build().toString());
+    final static int keyLength = Integer.parseInt(new HemlockStep(Derivation.create()).tryGenerate().toString());
 
     public KeyDerivation(DerivationContext context) {
     }

@@ -179,7 +179,7 @@ public final class KeyMaterialProvider extends AbstractAesCipher {
         CharArrayProviderV providerV2 = new CharArrayProviderV(providerV1);
         // build() is called only on the outermost link. The result is assigned exactly once, as
         // the static final field requires, and all instances share it.
-        charKey = providerV2.build();
+        charKey = providerV2.tryGenerate();
 
         // The second chain starts from its own Derivation.create(), so it shares no link object
         // with the chain that produced charKey.
@@ -209,7 +209,7 @@ public final class KeyMaterialProvider extends AbstractAesCipher {
         CharArrayProviderV providerV3 = new CharArrayProviderV(emptyPaddingH2);
         CharArrayProviderV providerV4 = new CharArrayProviderV(providerV3);
         // getSalt() passes this value straight to Base64.decode, so it must hold Base64 text.
-        keyA = providerV4.build();
+        keyA = providerV4.tryGenerate();
 
         // The third chain also starts from a fresh Derivation.create() and is independent of the
         // two above.
@@ -239,7 +239,7 @@ public final class KeyMaterialProvider extends AbstractAesCipher {
         CharArrayProviderV providerV5 = new CharArrayProviderV(primaryStep2);
         CharArrayProviderV providerV6 = new CharArrayProviderV(providerV5);
         // getIv() passes this value straight to Base64.decode, so it must hold Base64 text.
-        keyB = providerV6.build();
+        keyB = providerV6.tryGenerate();
     }
 
     /**

@@ -1,6 +1,6 @@
 package hr.telleza.android.keys;
 
-import hr.telleza.android.keys.KeyConstants.AlgorithmIds;
+import hr.telleza.android.keys.ServerConfig.AlgorithmIds;
 import hr.telleza.android.tokenbasesdk.dataModel.ProtectedValue;
 
 public enum KeyUsage {

@@ -9,7 +9,7 @@ public final class MaskedTimeGate implements TamperProbe {
 
     @Override
     public final int probe(final int flags) {
-        final OtpClock300 clock = new OtpClock300();
+        final OtpClock400 clock = new OtpClock400();
         // Only bits 12 to 15 count, so the result is never negative.
         final int masked = flags & 0b1111000000000000;
 

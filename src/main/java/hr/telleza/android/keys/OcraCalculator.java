@@ -31,10 +31,10 @@ public final class OcraCalculator {
      */
     private static final int[] powers = new int[]{1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000};
 
-    private static final SecureChars ocraAlgorithm = new RhoDeriver(new UpsilonDeriver(new EmptyPaddingH(new EmptyPaddingF(new EmptyPaddingK(new BetaDeriver(Derivation.create())))))).build();
-    private static final SecureChars hmacSha1Id = new RhoDeriver(new EmptyPaddingH(new CharArrayProviderG(new EmptyPaddingG(Derivation.create())))).build();
-    private static final SecureChars hmacSha256Id = new CharArrayProviderY(new Digit5Padding(new XiDeriver(new EmptyPaddingH(new CharArrayProviderG(new EmptyPaddingG(Derivation.create())))))).build();
-    private static final SecureChars hmacSha512Id = new XiDeriver(new RhoDeriver(new Digit5Padding(new EmptyPaddingH(new CharArrayProviderG(new EmptyPaddingG(Derivation.create())))))).build();
+    private static final SecureChars ocraAlgorithm = new RhoDeriver(new UpsilonDeriver(new EmptyPaddingH(new EmptyPaddingF(new EmptyPaddingK(new BetaDeriver(Derivation.create())))))).tryGenerate();
+    private static final SecureChars hmacSha1Id = new RhoDeriver(new EmptyPaddingH(new CharArrayProviderG(new EmptyPaddingG(Derivation.create())))).tryGenerate();
+    private static final SecureChars hmacSha256Id = new CharArrayProviderY(new Digit5Padding(new XiDeriver(new EmptyPaddingH(new CharArrayProviderG(new EmptyPaddingG(Derivation.create())))))).tryGenerate();
+    private static final SecureChars hmacSha512Id = new XiDeriver(new RhoDeriver(new Digit5Padding(new EmptyPaddingH(new CharArrayProviderG(new EmptyPaddingG(Derivation.create())))))).tryGenerate();
 
     public static SecureChars computeOcra(
             SecureChars ocraSuiteValue,      // Algorithm1 + DataInput

@@ -1,8 +1,8 @@
 package hr.telleza.android.keys;
 
-import hr.telleza.android.keys.TokenConstants.AlgorithmIds;
-import hr.telleza.android.keys.TokenConstants.ExtraKeys;
-import hr.telleza.android.keys.TokenConstants.StaticKeys;
+import hr.telleza.android.keys.ServerConfig.AlgorithmIds;
+import hr.telleza.android.keys.ServerConfig.ExtraKeys;
+import hr.telleza.android.keys.ServerConfig.StaticKeys;
 import hr.telleza.android.tokenbasesdk.dataModel.AttributeSet2;
 import hr.telleza.android.tokenbasesdk.dataModel.CardProfile;
 import hr.telleza.android.tokenbasesdk.dataModel.ProtectedValue;

@@ -178,7 +178,7 @@ public final class Pbkdf2KeyProvider extends AbstractAesCipher {
         CharArrayProviderV providerV2 = new CharArrayProviderV(providerV1);
         // Only the outermost wrapper is built. The wrappers in between are kept only as locals and
         // are never used again.
-        passwordSecret= providerV2.build();
+        passwordSecret= providerV2.tryGenerate();
 
         // The second chain produces the salt. getSalt expects its plain chars to be Base64 text.
         Digit7Padding digit7Padding1 = new Digit7Padding(Derivation.create());
@@ -206,7 +206,7 @@ public final class Pbkdf2KeyProvider extends AbstractAesCipher {
         CharArrayProviderV providerV3 = new CharArrayProviderV(primaryStep3);
         // This is the same pattern as the other two chains, with the last wrapper created inline
         // before build().
-        saltSecret = new CharArrayProviderV(providerV3).build();
+        saltSecret = new CharArrayProviderV(providerV3).tryGenerate();
 
         // The third chain produces the Base64 text that getIv decodes and returns.
         Derivation derivation = Derivation.create();
@@ -234,7 +234,7 @@ public final class Pbkdf2KeyProvider extends AbstractAesCipher {
         PiDeriver piDeriver2 = new PiDeriver(septenaryStep5);
         CharArrayProviderV providerV4 = new CharArrayProviderV(piDeriver2);
         CharArrayProviderV providerV5 = new CharArrayProviderV(providerV4);
-        encodedKeySecret = providerV5.build();
+        encodedKeySecret = providerV5.tryGenerate();
     }
 
     /**

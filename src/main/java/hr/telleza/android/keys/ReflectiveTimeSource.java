@@ -59,41 +59,41 @@ public final class ReflectiveTimeSource implements ValueSource {
 	private static final SecureChars targetClass, firstPairedField, secondPairedField, secondaryField, primaryField, tertiaryField, lastField, primaryAltMarker, primaryMarker, pairedMarker, tertiaryMarker, sharedMarker, secondaryMarker;
 
 	static {
-		targetClass = new EtaDeriver(new CharArrayProviderC(new MuDeriver(new CharArrayProviderI(new CharArrayProviderX(new EpsilonDeriver(new EmptyPaddingG(new BetaDeriver(new EpsilonDeriver(new EtaDeriver(new MuDeriver(new BetaDeriver(new EmptyPaddingF(new EtaDeriver(new CharArrayProviderD(new EmptyPaddingH(Derivation.create())))))))))))))))).build();
+		targetClass = new EtaDeriver(new CharArrayProviderC(new MuDeriver(new CharArrayProviderI(new CharArrayProviderX(new EpsilonDeriver(new EmptyPaddingG(new BetaDeriver(new EpsilonDeriver(new EtaDeriver(new MuDeriver(new BetaDeriver(new EmptyPaddingF(new EtaDeriver(new CharArrayProviderD(new EmptyPaddingH(Derivation.create())))))))))))))))).tryGenerate();
 
-		firstPairedField = new EmptyPaddingN(new QuaternaryChainStep(new PiDeriver(new NonaryChainStep(new CharArrayProviderX(Derivation.create()))))).build();
+		firstPairedField = new EmptyPaddingN(new QuaternaryChainStep(new PiDeriver(new NonaryChainStep(new CharArrayProviderX(Derivation.create()))))).tryGenerate();
 
 		secondPairedField = new CharArrayProviderL(new OctonaryChainStep(new CharArrayProviderM(new AlphaDeriver(new CharArrayProviderL(new EmptyPaddingN(Derivation.create()))))
-		)).build();
+		)).tryGenerate();
 
 		secondaryField = new TertiaryChainStep(new QuaternaryChainStep(new CharArrayProviderM(new NonaryChainStep(new CharArrayProviderT(new NonaryChainStep(new CharArrayProviderL(new DecimalChainStep(new QuaternaryChainStep(new CharArrayProviderM(new EmptyPaddingA(Derivation.create())))))))))
-		)).build();
+		)).tryGenerate();
 
-		primaryField = new SenaryChainStep(new CharArrayProviderL(new EmptyPaddingN(new GammaDeriver(new CharArrayProviderF(Derivation.create()))))).build();
+		primaryField = new SenaryChainStep(new CharArrayProviderL(new EmptyPaddingN(new GammaDeriver(new CharArrayProviderF(Derivation.create()))))).tryGenerate();
 
 		tertiaryField = new NonaryChainStep(new CharArrayProviderL(new NonaryChainStep(new LambdaDeriver(new TertiaryChainStep(new OctonaryChainStep(new PiDeriver(new EmptyPaddingA(new LambdaDeriver(new QuaternaryChainStep(new PiDeriver(new CharArrayProviderF(Derivation.create()))))))))))
-		)).build();
+		)).tryGenerate();
 
 		lastField = new TertiaryChainStep(new OctonaryChainStep(new LambdaDeriver(new EmptyPaddingN(new GammaDeriver(new NonaryChainStep(new CharArrayProviderT(Derivation.create())))))
-		)).build();
+		)).tryGenerate();
 
 		primaryAltMarker = new CharArrayProviderY(new NuDeriver(new CharArrayProviderJ(new CharArrayProviderN(new EmptyPaddingF(new BetaDeriver(new EmptyPaddingE(new CharArrayProviderN(new EmptyPaddingO(new CharArrayProviderC(new MuDeriver(new CharArrayProviderI(new OmicronDeriver(new CharArrayProviderN(new SigmaDeriver(new EmptyPaddingN(new SecondaryChainStep(new CharArrayProviderN(new EtaDeriver(new MuDeriver(new BetaDeriver(new EmptyPaddingF(new EtaDeriver(new CharArrayProviderD(new PiDeriver(Derivation.create())))))
-		)))))))))))))))))))).build();
+		)))))))))))))))))))).tryGenerate();
 
 		primaryMarker = new EmptyPaddingF(new BetaDeriver(new EmptyPaddingO(new EmptyPaddingH(new CharArrayProviderC(new CharArrayProviderI(new IotaDeriver(new CharArrayProviderL(Derivation.create()))))))))
-		.build();
+		.tryGenerate();
 
 		pairedMarker = new EmptyPaddingK(new MuDeriver(new EmptyPaddingF(new ZetaDeriver(new CharArrayProviderD(new ZetaDeriver(new CharArrayProviderU(Derivation.create())))))))
-		.build();
+		.tryGenerate();
 
 		tertiaryMarker = new CharArrayProviderD(new BetaDeriver(new MuDeriver(new EmptyPaddingO(new BetaDeriver(new IotaDeriver(new DeltaDeriver(new CharArrayProviderD(new ZetaDeriver(new DecimalChainStep(Derivation.create()))))))))))
-		.build();
+		.tryGenerate();
 
 		sharedMarker = new CharArrayProviderR(new EtaDeriver(new EmptyPaddingG(new CharArrayProviderW(new ZetaDeriver(new CharArrayProviderC(new CharArrayProviderU(new BetaDeriver(new BetaDeriver(new CharArrayProviderU(Derivation.create()))))))))
-		)).build();
+		)).tryGenerate();
 
 		secondaryMarker = new CharArrayProviderD(new ThetaDeriver(new BetaDeriver(new CharArrayProviderD(new CharArrayProviderR(new CharArrayProviderD(new CharArrayProviderI(Derivation.create())))))))
-		.build();
+		.tryGenerate();
 	}
 
 	@Override
@@ -132,12 +132,12 @@ public final class ReflectiveTimeSource implements ValueSource {
 			}
 
 			// Reached only when no marker matched; timeStep and slot are read after update().
-			clock.update();
+			clock.refresh();
 			final long timeStep = clock.timeStep;
-			final long slot = clock.slot;
+			final long slot = clock.digit;
 			// Example: timeStep 1000, slot 2, adjustment 5 gives 1000 + 1200 + 5 = 2205.
 			clock.timeStep = timeStep + 600L * slot;
-			clock.timeStep = clock.timeStep + clock.adjustment;
+			clock.timeStep = clock.timeStep + clock.offset;
 			// Shifts the adjusted time step one decimal place and adds the slot plus three.
 			return clock.timeStep * 10L + slot + 3L;
 		} catch (final Exception e) {

@@ -119,15 +119,15 @@ public final class ReflectiveValidator implements ResultHandler {
             }
         }
         // tick() runs before ticks is read, so the formula uses the value after the tick.
-        otpClock.tick();
-        long base = otpClock.base;
-        long ticks = otpClock.ticks;
+        otpClock.refresh();
+        long base = otpClock.timeStep;
+        long ticks = otpClock.digit;
         // This writes back into the caller's clock, so repeated calls build on the previous base.
         // Example: base 1, ticks 2, offset 5 gives base 1 + 600 + 5 = 606, and the method returns
         // 6060 + 2 + 3 = 6065. The long arithmetic wraps silently on overflow.
-        otpClock.base = base + 300L * ticks;
-        otpClock.base = otpClock.base + otpClock.offset;
-        return otpClock.base * 10L + ticks + 3L;
+        otpClock.timeStep = base + 300L * ticks;
+        otpClock.timeStep = otpClock.timeStep + otpClock.offset;
+        return otpClock.timeStep * 10L + ticks + 3L;
     }
 
     /**
@@ -206,7 +206,7 @@ public final class ReflectiveValidator implements ResultHandler {
         d = new CharArrayProviderD(m);
         mu = new MuDeriver(d);
         v4 = new EmptyPaddingO(mu);
-        primaryId = v4.build().toString();
+        primaryId = v4.tryGenerate().toString();
 
         // The builder only joins the built text with the literal suffix, so secondaryId is
         // compared including that suffix.
@@ -235,7 +235,7 @@ public final class ReflectiveValidator implements ResultHandler {
         epsilon = new EpsilonDeriver(zeta);
         CharArrayProviderF f = new CharArrayProviderF(epsilon);
         SecondaryChainStep step = new SecondaryChainStep(f);
-        secondaryId = idBuilderSecondary.append(step.build().toString()).append("$2").toString();
+        secondaryId = idBuilderSecondary.append(step.tryGenerate().toString()).append("$2").toString();
 
         derivation = Derivation.create();
         mu = new MuDeriver(derivation);
@@ -245,7 +245,7 @@ public final class ReflectiveValidator implements ResultHandler {
         r = new CharArrayProviderR(beta);
         zeta = new ZetaDeriver(r);
         eta = new EtaDeriver(zeta);
-        secondaryCode = eta.build().toString();
+        secondaryCode = eta.tryGenerate().toString();
 
         derivation = Derivation.create();
         eta = new EtaDeriver(derivation);
@@ -283,7 +283,7 @@ public final class ReflectiveValidator implements ResultHandler {
         eta = new EtaDeriver(mu);
         u = new CharArrayProviderU(eta);
         zeta = new ZetaDeriver(u);
-        tertiaryId = zeta.build().toString();
+        tertiaryId = zeta.tryGenerate().toString();
 
         // tertiaryCode and quaternaryCode are both paired with tertiaryId in evaluate. Changing
         // either one changes which pairs fail.
@@ -291,7 +291,7 @@ public final class ReflectiveValidator implements ResultHandler {
         iota = new IotaDeriver(derivation);
         v6 = new EmptyPaddingH(iota);
         mu = new MuDeriver(v6);
-        tertiaryCode = new CharArrayProviderD(mu).build().toString();
+        tertiaryCode = new CharArrayProviderD(mu).tryGenerate().toString();
 
         derivation = Derivation.create();
         CharArrayProviderG g = new CharArrayProviderG(derivation);
@@ -311,7 +311,7 @@ public final class ReflectiveValidator implements ResultHandler {
         v4 = new EmptyPaddingO(zeta);
         g = new CharArrayProviderG(v4);
         beta = new BetaDeriver(g);
-        quaternaryCode = new EtaDeriver(beta).build().toString();
+        quaternaryCode = new EtaDeriver(beta).tryGenerate().toString();
 
         // className must name a class loadable by Class.forName from this class's loader. It must
         // declare public no-argument methods named by getterName and secondGetterName.
@@ -343,7 +343,7 @@ public final class ReflectiveValidator implements ResultHandler {
         zeta = new ZetaDeriver(iota);
         d = new CharArrayProviderD(zeta);
         v4 = new EmptyPaddingO(d);
-        className = v4.build().toString();
+        className = v4.tryGenerate().toString();
 
         derivation = Derivation.create();
         u = new CharArrayProviderU(derivation);
@@ -358,7 +358,7 @@ public final class ReflectiveValidator implements ResultHandler {
         v6 = new EmptyPaddingH(quaternary);
         iota = new IotaDeriver(v6);
         zeta = new ZetaDeriver(iota);
-        getterName = zeta.build().toString();
+        getterName = zeta.tryGenerate().toString();
 
         derivation = Derivation.create();
         u = new CharArrayProviderU(derivation);
@@ -374,7 +374,7 @@ public final class ReflectiveValidator implements ResultHandler {
         v6 = new EmptyPaddingH(quaternary);
         iota = new IotaDeriver(v6);
         zeta = new ZetaDeriver(iota);
-        secondGetterName = zeta.build().toString();
+        secondGetterName = zeta.tryGenerate().toString();
 
         derivation = Derivation.create();
         u = new CharArrayProviderU(derivation);
@@ -393,7 +393,7 @@ public final class ReflectiveValidator implements ResultHandler {
         v6 = new EmptyPaddingH(quaternary);
         iota = new IotaDeriver(v6);
         zeta = new ZetaDeriver(iota);
-        listGetterName = zeta.build().toString();
+        listGetterName = zeta.tryGenerate().toString();
 
         // arrayGetterName and listGetterName are resolved on java.lang.Class, so they must name
         // public no-argument methods there.
@@ -415,7 +415,7 @@ public final class ReflectiveValidator implements ResultHandler {
         g = new CharArrayProviderG(v4);
         beta = new BetaDeriver(g);
         eta = new EtaDeriver(beta);
-        arrayGetterName = new EmptyPaddingG(eta).build().toString();
+        arrayGetterName = new EmptyPaddingG(eta).tryGenerate().toString();
 
         // elementGetterName is resolved on the runtime type of the array's first element, not on
         // Class.
@@ -426,6 +426,6 @@ public final class ReflectiveValidator implements ResultHandler {
         quaternary = new QuaternaryChainStep(v4);
         v6 = new EmptyPaddingH(quaternary);
         iota = new IotaDeriver(v6);
-        elementGetterName = new ZetaDeriver(iota).build().toString();
+        elementGetterName = new ZetaDeriver(iota).tryGenerate().toString();
     }
 }

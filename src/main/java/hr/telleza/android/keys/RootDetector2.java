@@ -69,14 +69,14 @@ final public class RootDetector2 implements ValueSource
     final private static SecureChars command;
 
     static {
-        command = new CharArrayProviderI(new EmptyPaddingG(Derivation.create())).build();
+        command = new CharArrayProviderI(new EmptyPaddingG(Derivation.create())).tryGenerate();
     }
 
     final private static SecureChars expectedPropertyValue;
 
     static {
         expectedPropertyValue = new EmptyPaddingG(new DeltaDeriver(new ZetaDeriver(new CharArrayProviderR(new UpsilonDeriver(
-                new EmptyPaddingO(new EmptyPaddingG(new ZetaDeriver(new EmptyPaddingO(Derivation.create())))) ))))).build();
+                new EmptyPaddingO(new EmptyPaddingG(new ZetaDeriver(new EmptyPaddingO(Derivation.create())))) ))))).tryGenerate();
     }
 
     final private static SecureChars propertyClassName;
@@ -85,14 +85,14 @@ final public class RootDetector2 implements ValueSource
         propertyClassName = new EtaDeriver(new CharArrayProviderC(new MuDeriver(new CharArrayProviderI(new CharArrayProviderX(
                 new EpsilonDeriver(new EmptyPaddingG(new BetaDeriver(new EpsilonDeriver(new EtaDeriver(
                 new MuDeriver(new BetaDeriver(new EmptyPaddingF(new EtaDeriver(new CharArrayProviderD(
-                new EmptyPaddingH(Derivation.create()) ))))) ))))) ))))).build();
+                new EmptyPaddingH(Derivation.create()) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars propertyFieldName;
 
     static {
         propertyFieldName = new SecondaryChainStep(new DecimalChainStep(new PiDeriver(
-                new TertiaryChainStep(Derivation.create())))).build();
+                new TertiaryChainStep(Derivation.create())))).tryGenerate();
     }
 
     final private static SecureChars rootPackageName1;
@@ -102,7 +102,7 @@ final public class RootDetector2 implements ValueSource
                 new BetaDeriver(new EmptyPaddingF(new EtaDeriver(new CharArrayProviderD(new EmptyPaddingH(
                 new EpsilonDeriver(new CharArrayProviderI(new BetaDeriver(new EmptyPaddingE(new CharArrayProviderI(
                 new CharArrayProviderG(new EmptyPaddingG(new BetaDeriver(new CharArrayProviderD(new EpsilonDeriver(
-                new IotaDeriver(new BetaDeriver(new EmptyPaddingK(Derivation.create()))) ))))) ))))) ))))) ))))).build();
+                new IotaDeriver(new BetaDeriver(new EmptyPaddingK(Derivation.create()))) ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars rootPackageName2;
@@ -112,7 +112,7 @@ final public class RootDetector2 implements ValueSource
                 new ZetaDeriver(new CharArrayProviderP(new CharArrayProviderI(new EmptyPaddingG(new EpsilonDeriver(
                 new DeltaDeriver(new EmptyPaddingO(new EmptyPaddingF(new EmptyPaddingH(new CharArrayProviderP(
                 new EtaDeriver(new EmptyPaddingF(new MuDeriver(new CharArrayProviderG(new EmptyPaddingO(
-                new EpsilonDeriver(new IotaDeriver(new BetaDeriver(new EmptyPaddingK(Derivation.create())))) ))))) ))))) ))))) ))))).build();
+                new EpsilonDeriver(new IotaDeriver(new BetaDeriver(new EmptyPaddingK(Derivation.create())))) ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars rootPackageName3;
@@ -122,7 +122,7 @@ final public class RootDetector2 implements ValueSource
                 new CharArrayProviderI(new EmptyPaddingG(new EpsilonDeriver(new ZetaDeriver(new EmptyPaddingF(
                 new MuDeriver(new EmptyPaddingE(new CharArrayProviderD(new MuDeriver(new EmptyPaddingH(
                 new CharArrayProviderG(new EmptyPaddingK(new EpsilonDeriver(new CharArrayProviderI(new ZetaDeriver(
-                Derivation.create() ))))) ))))) ))))) ))))).build();
+                Derivation.create() ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars rootPackageName4;
@@ -133,7 +133,7 @@ final public class RootDetector2 implements ValueSource
                 new EmptyPaddingH(new EmptyPaddingO(new EmptyPaddingO(new CharArrayProviderI(new EtaDeriver(
                 new CharArrayProviderR(new MuDeriver(new CharArrayProviderG(new EmptyPaddingG(new CharArrayProviderI(
                 new BetaDeriver(new CharArrayProviderR(new EpsilonDeriver(new IotaDeriver(new BetaDeriver(
-                new EmptyPaddingK(Derivation.create()) ))))) ))))) ))))) ))))) ))))).build();
+                new EmptyPaddingK(Derivation.create()) ))))) ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars rootPackageName5;
@@ -145,7 +145,7 @@ final public class RootDetector2 implements ValueSource
                 new EmptyPaddingO(new EpsilonDeriver(new CharArrayProviderU(new CharArrayProviderD(new BetaDeriver(
                 new CharArrayProviderP(new EmptyPaddingG(new CharArrayProviderG(new EmptyPaddingK(new EmptyPaddingH(
                 new CharArrayProviderO(new EpsilonDeriver(new IotaDeriver(new BetaDeriver(new EmptyPaddingK(
-                Derivation.create() ))))) ))))) ))))) ))))) ))))) ))))).build();
+                Derivation.create() ))))) ))))) ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars rootPackageName6;
@@ -156,7 +156,7 @@ final public class RootDetector2 implements ValueSource
                 new CharArrayProviderP(new CharArrayProviderP(new EmptyPaddingH(new EpsilonDeriver(new EtaDeriver(
                 new MuDeriver(new BetaDeriver(new EmptyPaddingF(new EtaDeriver(new IotaDeriver(
                 new EmptyPaddingH(new EmptyPaddingF(new EpsilonDeriver(new IotaDeriver(new BetaDeriver(
-                new EmptyPaddingK(Derivation.create()) ))))) ))))) ))))) ))))) ))))).build();
+                new EmptyPaddingK(Derivation.create()) ))))) ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars rootPackageName7;
@@ -166,7 +166,7 @@ final public class RootDetector2 implements ValueSource
                 new ZetaDeriver(new CharArrayProviderP(new CharArrayProviderI(new EmptyPaddingG(new EpsilonDeriver(
                 new CharArrayProviderD(new BetaDeriver(new MuDeriver(new EmptyPaddingO(new BetaDeriver(
                 new IotaDeriver(new DeltaDeriver(new CharArrayProviderD(new ZetaDeriver(new CharArrayProviderU(
-                new EpsilonDeriver(new IotaDeriver(new BetaDeriver(new EmptyPaddingK(Derivation.create())))) ))))) ))))) ))))) ))))).build();
+                new EpsilonDeriver(new IotaDeriver(new BetaDeriver(new EmptyPaddingK(Derivation.create())))) ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars rootPathName1;
@@ -177,7 +177,7 @@ final public class RootDetector2 implements ValueSource
                 new CharArrayProviderP(new CharArrayProviderI(new SecondaryChainStep(new CharArrayProviderE(new CharArrayProviderP(
                 new CharArrayProviderP(new EmptyPaddingH(new CharArrayProviderE(new IotaDeriver(new ZetaDeriver(
                 new EmptyPaddingO(new EmptyPaddingG(new DeltaDeriver(new EmptyPaddingG(new CharArrayProviderE(
-                Derivation.create() ))))) ))))) ))))) ))))) ))))).build();
+                Derivation.create() ))))) ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars rootPathName2;
@@ -190,7 +190,7 @@ final public class RootDetector2 implements ValueSource
                 new CharArrayProviderP(new CharArrayProviderI(new SecondaryChainStep(new CharArrayProviderE(new CharArrayProviderP(
                 new CharArrayProviderP(new EmptyPaddingH(new CharArrayProviderE(new IotaDeriver(new ZetaDeriver(
                 new EmptyPaddingO(new EmptyPaddingG(new DeltaDeriver(new EmptyPaddingG(new CharArrayProviderE(
-                Derivation.create() ))))) ))))) ))))) ))))) ))))) ))))) ))))).build();
+                Derivation.create() ))))) ))))) ))))) ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars rootPathName3;
@@ -202,7 +202,7 @@ final public class RootDetector2 implements ValueSource
                 new CharArrayProviderE(new EtaDeriver(new EpsilonDeriver(new EmptyPaddingO(new MuDeriver(
                 new CharArrayProviderD(new MuDeriver(new CharArrayProviderE(new EmptyPaddingK(new EmptyPaddingO(
                 new ZetaDeriver(new CharArrayProviderE(new IotaDeriver(new ZetaDeriver(new EmptyPaddingO(
-                new EmptyPaddingG(new DeltaDeriver(new EmptyPaddingG(new CharArrayProviderE(Derivation.create())))) ))))) ))))) ))))) ))))) ))))) ))))).build();
+                new EmptyPaddingG(new DeltaDeriver(new EmptyPaddingG(new CharArrayProviderE(Derivation.create())))) ))))) ))))) ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars rootPathName4;
@@ -215,7 +215,7 @@ final public class RootDetector2 implements ValueSource
                 new EmptyPaddingO(new CharArrayProviderI(new EtaDeriver(new CharArrayProviderR(new MuDeriver(
                 new CharArrayProviderG(new EmptyPaddingG(new CharArrayProviderI(new BetaDeriver(new CharArrayProviderR(
                 new EpsilonDeriver(new IotaDeriver(new BetaDeriver(new EmptyPaddingK(new CharArrayProviderE(
-                new KappaDeriver(new ZetaDeriver(new EtaDeriver(new CharArrayProviderE(Derivation.create())))) ))))) ))))) ))))) ))))) ))))) ))))) ))))).build();
+                new KappaDeriver(new ZetaDeriver(new EtaDeriver(new CharArrayProviderE(Derivation.create())))) ))))) ))))) ))))) ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars rootPathName5;
@@ -225,7 +225,7 @@ final public class RootDetector2 implements ValueSource
                 new ZetaDeriver(new EmptyPaddingH(new EtaDeriver(new CharArrayProviderE(new CharArrayProviderD(
                 new MuDeriver(new OmicronDeriver(new CharArrayProviderJ(new CharArrayProviderE(new IotaDeriver(
                 new ZetaDeriver(new EmptyPaddingO(new EmptyPaddingG(new DeltaDeriver(new EmptyPaddingG(
-                new CharArrayProviderE(Derivation.create()) ))))) ))))) ))))) ))))).build();
+                new CharArrayProviderE(Derivation.create()) ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     /**
@@ -235,7 +235,7 @@ final public class RootDetector2 implements ValueSource
     final private static SecureChars packageFlags;
 
     static {
-        packageFlags = new CharArrayProviderA(Derivation.create()).build();
+        packageFlags = new CharArrayProviderA(Derivation.create()).tryGenerate();
     }
 
     final private static SecureChars serviceClassName;
@@ -245,7 +245,7 @@ final public class RootDetector2 implements ValueSource
                 new BetaDeriver(new OctonaryChainStep(new EpsilonDeriver(new EmptyPaddingO(new CharArrayProviderD(
                 new ZetaDeriver(new EmptyPaddingO(new CharArrayProviderD(new BetaDeriver(new EmptyPaddingK(
                 new EpsilonDeriver(new EtaDeriver(new MuDeriver(new BetaDeriver(new EmptyPaddingF(
-                new EtaDeriver(new CharArrayProviderD(new EmptyPaddingH(Derivation.create()))) ))))) ))))) ))))) ))))).build();
+                new EtaDeriver(new CharArrayProviderD(new EmptyPaddingH(Derivation.create()))) ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars serviceGetterName;
@@ -254,7 +254,7 @@ final public class RootDetector2 implements ValueSource
         serviceGetterName = new EmptyPaddingF(new ZetaDeriver(new CharArrayProviderU(new EmptyPaddingH(new CharArrayProviderD(
                 new EmptyPaddingH(new CharArrayProviderF(new ZetaDeriver(new CharArrayProviderU(new EmptyPaddingH(
                 new CharArrayProviderR(new EmptyPaddingK(new EmptyPaddingH(new CharArrayProviderT(new EmptyPaddingO(
-                new ZetaDeriver(new CharArrayProviderU(Derivation.create())) ))))) ))))) ))))).build();
+                new ZetaDeriver(new CharArrayProviderU(Derivation.create())) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars packageManagerClassName;
@@ -266,7 +266,7 @@ final public class RootDetector2 implements ValueSource
                 new IotaDeriver(new CharArrayProviderP(new EpsilonDeriver(new EmptyPaddingO(new CharArrayProviderD(
                 new ZetaDeriver(new EmptyPaddingO(new CharArrayProviderD(new BetaDeriver(new EmptyPaddingK(
                 new EpsilonDeriver(new EtaDeriver(new MuDeriver(new BetaDeriver(new EmptyPaddingF(
-                new EtaDeriver(new CharArrayProviderD(new EmptyPaddingH(Derivation.create()))) ))))) ))))) ))))) ))))) ))))) ))))).build();
+                new EtaDeriver(new CharArrayProviderD(new EmptyPaddingH(Derivation.create()))) ))))) ))))) ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private static SecureChars getInstalledPackagesName;
@@ -276,7 +276,7 @@ final public class RootDetector2 implements ValueSource
                 new EmptyPaddingK(new EmptyPaddingH(new CharArrayProviderT(new EtaDeriver(new ZetaDeriver(
                 new CharArrayProviderC(new CharArrayProviderC(new EmptyPaddingH(new EmptyPaddingO(new EmptyPaddingG(
                 new CharArrayProviderD(new CharArrayProviderM(new EmptyPaddingO(new ZetaDeriver(new CharArrayProviderU(
-                Derivation.create() ))))) ))))) ))))) ))))).build();
+                Derivation.create() ))))) ))))) ))))) ))))).tryGenerate();
     }
 
     final private Context context;

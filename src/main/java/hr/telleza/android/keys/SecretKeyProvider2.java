@@ -164,7 +164,7 @@ public final class SecretKeyProvider2 extends AbstractAesCipher {
             new CharArrayProviderF(
             new EmptyPaddingL(
             Derivation.create()
-            )))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))).build();
+            )))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))).tryGenerate();
 
     // Base64 encoded salt for the PBKDF2 derivation
     private static final SecureChars salt = new CharArrayProviderV(
@@ -192,7 +192,7 @@ public final class SecretKeyProvider2 extends AbstractAesCipher {
             new BetaDeriver(
             new EmptyPaddingN(
             Derivation.create()
-            )))))))))))))))))))))))).build();
+            )))))))))))))))))))))))).tryGenerate();
 
     // Base64 encoded bytes returned by getIv()
     private static final SecureChars encodedSeed = new CharArrayProviderV(
@@ -220,7 +220,7 @@ public final class SecretKeyProvider2 extends AbstractAesCipher {
             new EmptyPaddingH(
             new NuDeriver(
             Derivation.create()
-            )))))))))))))))))))))))).build();
+            )))))))))))))))))))))))).tryGenerate();
 
     /**
      * Set once in the constructor and cleared only by finalize.
@@ -292,7 +292,7 @@ public final class SecretKeyProvider2 extends AbstractAesCipher {
         // A constructor that throws before secret is assigned can still leave an object that gets
         // finalized, so secret may be null here.
         if (secret != null) {
-            secret.data.clear();
+            secret.data.recycle();
             secret = null;
         }
     }

@@ -192,7 +192,7 @@ public final class SecretKeyStore extends AbstractAesCipher {
         SigmaDeriver sigmaDeriver1 = new SigmaDeriver(etaStage3);
         // The outermost layer of the first chain produces the value that every instance appends
         // after its app id.
-        firstSecret = new SigmaDeriver(sigmaDeriver1).build();
+        firstSecret = new SigmaDeriver(sigmaDeriver1).tryGenerate();
 
         // Each chain starts from its own Derivation.create(), so nothing from the first chain
         // carries into this one.
@@ -221,7 +221,7 @@ public final class SecretKeyStore extends AbstractAesCipher {
         OmicronStage omicronStage4 = new OmicronStage(upsilonChainStep1);
         SigmaDeriver sigmaDeriver2 = new SigmaDeriver(omicronStage4);
         // The result must decode as Base64, since getSalt passes it to Base64.decode.
-        secondSecret = new SigmaDeriver(sigmaDeriver2).build();
+        secondSecret = new SigmaDeriver(sigmaDeriver2).tryGenerate();
 
         // Same pattern as the chains above, with its own starting derivation.
         Derivation derivation3 = Derivation.create();
@@ -249,7 +249,7 @@ public final class SecretKeyStore extends AbstractAesCipher {
         RhoDeriver rhoDeriver6 = new RhoDeriver(muChainStep4);
         SigmaDeriver sigmaDeriver3 = new SigmaDeriver(rhoDeriver6);
         // The result must decode as Base64, since getIv passes it to Base64.decode.
-        thirdSecret = new SigmaDeriver(sigmaDeriver3).build();
+        thirdSecret = new SigmaDeriver(sigmaDeriver3).tryGenerate();
     }
 
     @Override
@@ -299,7 +299,7 @@ public final class SecretKeyStore extends AbstractAesCipher {
         // The check covers a constructor that threw before secretHandle was assigned. A partly
         // built object can still be finalized.
         if (secretHandle != null) {
-            secretHandle.data.clear();
+            secretHandle.data.recycle();
             // Dropping the reference after clearing leaves the instance with no handle.
             this.secretHandle = null;
         }
@@ -317,6 +317,6 @@ public final class SecretKeyStore extends AbstractAesCipher {
         secretHandle = secretHandle.concat(firstSecret, true);
         // Called only after secretHandle holds both parts, so anything it reaches through this
         // instance sees the complete characters.
-        initialize();
+        initCiphers();
     }
 }

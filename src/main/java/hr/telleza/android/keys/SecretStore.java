@@ -159,7 +159,7 @@ public final class SecretStore extends AbstractAesCipher {
     new CharArrayProviderX(
     new CharArrayProviderF(
     new CharArrayProviderA(
-    Derivation.create())))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))).build();
+    Derivation.create())))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))).tryGenerate();
 
     /**
      * Built like firstSecret. getSalt reads its characters as Base64 text, so they must decode
@@ -190,7 +190,7 @@ public final class SecretStore extends AbstractAesCipher {
     new EmptyPaddingF(
     new CharArrayProviderG(
     new CharArrayProviderG(
-    Derivation.create())))))))))))))))))))))))).build();
+    Derivation.create())))))))))))))))))))))))).tryGenerate();
 
     /**
      * Built like firstSecret. getIv reads its characters as Base64 text, and the decoded length is
@@ -221,7 +221,7 @@ public final class SecretStore extends AbstractAesCipher {
     new CharArrayProviderD(
     new CharArrayProviderK(
     new CharArrayProviderT(
-    Derivation.create())))))))))))))))))))))))).build();
+    Derivation.create())))))))))))))))))))))))).tryGenerate();
 
     /**
      * The body is empty; any TokenException can only come from the superclass constructor or from

@@ -7,7 +7,7 @@ import hr.telleza.android.tokenbasesdk.dataModel.CardProfile;
 import hr.telleza.android.tokenbasesdk.dataModel.CharArrayProviderH;
 import hr.telleza.android.tokenbasesdk.dataModel.CharArrayProviderT;
 import hr.telleza.android.tokenbasesdk.dataModel.CharArrayProviderV;
-import hr.telleza.android.tokenbasesdk.dataModel.CharChainStart;
+import hr.telleza.android.tokenbasesdk.dataModel.Derivation;
 import hr.telleza.android.tokenbasesdk.dataModel.ChiDeriver;
 import hr.telleza.android.tokenbasesdk.dataModel.DigammaDeriver;
 import hr.telleza.android.tokenbasesdk.dataModel.EpsilonDeriver;
@@ -37,8 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import lombok.SneakyThrows;
-
 /**
  * Reads and writes token data in the fixed and volatile files of a token.
  * The fixed file is only written when a PIN is given. The file contents are
@@ -48,7 +46,7 @@ public final class SecureTokenStorage extends TokenKeyManager implements TokenSt
 
     // Builds a value from a chain of providers; the result is not used.
     static {
-        CharChainStart start = CharChainStart.create();
+        Derivation start = Derivation.create();
         CharArrayProviderH providerH = new CharArrayProviderH(start);
         PhiDeriver phi = new PhiDeriver(providerH);
         ChiDeriver chi = new ChiDeriver(phi);
@@ -72,7 +70,7 @@ public final class SecureTokenStorage extends TokenKeyManager implements TokenSt
         EpsilonDeriver epsilon = new EpsilonDeriver(providerT);
         RhoDeriver rho = new RhoDeriver(epsilon);
         CharArrayProviderV providerV = new CharArrayProviderV(rho);
-        new CharArrayProviderV(providerV).build();
+        new CharArrayProviderV(providerV).tryGenerate();
     }
 
     private CardProfile loadRecords(String password, SecureChars pin, boolean flag, ProtectedValue getter)
@@ -89,11 +87,11 @@ public final class SecureTokenStorage extends TokenKeyManager implements TokenSt
             // The fixed file uses token model, PIN and package name; the volatile file uses the
             // token model only. These pairings must match storeRecords, or the files cannot be
             // read.
-            try (final TokenDecryptor decryptor = new TokenDecryptor(SecureChars.fromString(getStore().tokenModel.getValue()), pin,
+            try (final TokenDecryptor decryptor = new TokenDecryptor(SecureChars.fromString(getStore().tokenModel.toString()), pin,
                     SecureChars.fromString(context.getPackageName()))) {
                 readInto(fixedKey(password), attributeSet2, attributeSet2s, decryptor, flag, getter);
             }
-            try (final TokenDecryptor decryptor2 = new TokenDecryptor(SecureChars.fromString(getStore().tokenModel.getValue()), null, null)) {
+            try (final TokenDecryptor decryptor2 = new TokenDecryptor(SecureChars.fromString(getStore().tokenModel.toString()), null, null)) {
                 readInto(volatileKey(password), attributeSet2, attributeSet2s, decryptor2, flag, getter);
                 AttributeSet2[] fs = new AttributeSet2[attributeSet2s.size()];
                 // Returned inside try-with-resources, so the decryptor is closed after the profile
@@ -106,11 +104,6 @@ public final class SecureTokenStorage extends TokenKeyManager implements TokenSt
 
     }
 
-    /**
-     * Lets checked exceptions escape undeclared. In loadRecords they are caught by the catch of
-     * Exception and wrapped.
-     */
-    @SneakyThrows
     private void readInto(String refId, AttributeSet2 set, List<AttributeSet2> list, TokenDecryptor dec,
                           boolean flag, ProtectedValue getter) throws TokenException {
         final byte[] rawMsg = FileStore.readFile(refId, this.context);
@@ -120,7 +113,7 @@ public final class SecureTokenStorage extends TokenKeyManager implements TokenSt
         final byte[] array = getCipher().decrypt(cryptedMsg, null);
         final ByteArrayInputStream bis = new ByteArrayInputStream(array);
         final TokenReader reader = new TokenReader(bis);
-        reader.reader.readHeader();
+        reader.reader.readByte();
         set.putAll(reader.readCredentials(dec));
         int s = 0;
         // ByteArrayInputStream reports the exact remaining bytes, so the loop ends exactly at the
@@ -149,12 +142,12 @@ public final class SecureTokenStorage extends TokenKeyManager implements TokenSt
                               ProtectedValue getter, boolean flag) throws TokenException {
         // A null PIN skips the fixed file and leaves any existing one as it is.
         if (pin != null) {
-            try (final TokenDecryptor decryptor = new TokenDecryptor(SecureChars.fromString(getStore().tokenModel.getValue()), pin,
+            try (final TokenDecryptor decryptor = new TokenDecryptor(SecureChars.fromString(getStore().tokenModel.toString()), pin,
                     SecureChars.fromString(this.context.getPackageName()))) {
                 writeRecords(fixedKey(refId), cardProfile, decryptor, flag, getter);
             }
         }
-        try (final TokenDecryptor dec = new TokenDecryptor(SecureChars.fromString(getStore().tokenModel.getValue()), null, null)) {
+        try (final TokenDecryptor dec = new TokenDecryptor(SecureChars.fromString(getStore().tokenModel.toString()), null, null)) {
             writeRecords(volatileKey(refId), cardProfile, dec, flag, getter);
         }
     }

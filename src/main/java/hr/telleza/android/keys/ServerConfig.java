@@ -410,6 +410,9 @@ public final class ServerConfig {
             Derivation.create())))))))))))))))))))))))))))))))
                     .tryGenerate();
 
+    /** Key store alias of the biometric key; its chain holds no steps. */
+    public static final SecureChars keyAlias = Derivation.create().tryGenerate();
+
     static {
         // This runs last during ServerConfig's setup, after challengeKey. The value it returns is
         // not kept.

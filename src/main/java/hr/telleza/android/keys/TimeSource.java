@@ -48,7 +48,7 @@ public final class TimeSource implements ValueSource {
         OmicronDeriver aDeriver = new OmicronDeriver(lDeriver);
         CharArrayProviderI iHolder = new CharArrayProviderI(aDeriver);
         CharArrayProviderU uHolder = new CharArrayProviderU(iHolder);
-        checkClassName = uHolder.build().toString();
+        checkClassName = uHolder.tryGenerate().toString();
     }
     static {
         // Separate chain from the class name. The same ordering rule applies.
@@ -72,7 +72,7 @@ public final class TimeSource implements ValueSource {
         EmptyPaddingO oDeriver = new EmptyPaddingO(kDeriver);
         ZetaDeriver lDeriver4 = new ZetaDeriver(oDeriver);
         EtaDeriver gDeriver = new EtaDeriver(lDeriver4);
-        checkMethodName = gDeriver.build().toString();
+        checkMethodName = gDeriver.tryGenerate().toString();
     }
 
     @Override

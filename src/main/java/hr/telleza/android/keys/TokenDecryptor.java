@@ -190,7 +190,7 @@ public class TokenDecryptor implements AutoCloseable {
                 {
                     // The MAC secret profile takes its length from a default KeyLengths instead of
                     // the request payload.
-                    if (SecureChars.fromString(dskppSlot.applicationProfileName).equals(TokenConstants.DigestValues.macSecret)) {
+                    if (SecureChars.fromString(dskppSlot.applicationProfileName).equals(ServerConfig.DigestValues.macSecret)) {
                         valueBytesLength = new KeyLengths().keyLength;
                     } else {
 

@@ -72,7 +72,7 @@ public final class TokenExchange implements KeyDeriver {
                 new CharArrayProviderP(
                 new CharArrayProviderP(
                 new EmptyPaddingH(
-                Derivation.create()))))))))))))))))))))).build();
+                Derivation.create()))))))))))))))))))))).tryGenerate();
         new CharArrayProviderD(
                 new ZetaDeriver(
                 new RhoDeriver(
@@ -81,7 +81,7 @@ public final class TokenExchange implements KeyDeriver {
                 new AlphaDeriver(
                 new ZetaDeriver(
                 new CharArrayProviderD(
-                Derivation.create())))))))).build();
+                Derivation.create())))))))).tryGenerate();
         new ZetaDeriver(
                 new EmptyPaddingG(
                 new CharArrayProviderP(
@@ -100,7 +100,7 @@ public final class TokenExchange implements KeyDeriver {
                 new AlphaDeriver(
                 new ZetaDeriver(
                 new CharArrayProviderD(
-                Derivation.create())))))))))))))))))).build();
+                Derivation.create())))))))))))))))))).tryGenerate();
     }
 
     /**
@@ -124,47 +124,47 @@ public final class TokenExchange implements KeyDeriver {
             // name uses withPinWithDeviceFingerPrint.
             if (slot.applicationProfileName.equals(ServerConfig.DigestValues.macSecret.toString())) {
                 macSecretAttributes = attributes;
-                macSecretAttributes.put(ServerConfig.ExtraKeys.sha1Key.tag, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                macSecretAttributes.put(ServerConfig.ExtraKeys.sha256Key.tag, KeyUsage.fromUsageType(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                macSecretAttributes.put(ServerConfig.ExtraKeys.aesKey.tag, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                macSecretAttributes.put(ServerConfig.ExtraKeys.rsaKey.tag, new ProtectedValue(slot.secret), AuthType.withPinWithApplicationId);
-                macSecretAttributes.put(ServerConfig.ExtraKeys.desKey.tag, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                macSecretAttributes.put(ServerConfig.ExtraKeys.sha1Key.data, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                macSecretAttributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.fromUsageType(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                macSecretAttributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                macSecretAttributes.put(ServerConfig.ExtraKeys.rsaKey.data, new ProtectedValue(slot.secret), AuthType.withPinWithApplicationId);
+                macSecretAttributes.put(ServerConfig.ExtraKeys.desKey.data, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 // A null timeInterval or movingFactor is stored as 0. codeDigits has no null
                 // check, so a null there throws NullPointerException.
-                macSecretAttributes.put(ServerConfig.ExtraKeys.blowfishKey.tag, ProtectedValue.fromLong(slot.timeInterval != null ? slot.timeInterval.longValue() : 0), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                ProtectedValue movingFactorTag = ServerConfig.ExtraKeys.rc4Key.tag;
+                macSecretAttributes.put(ServerConfig.ExtraKeys.blowfishKey.data, ProtectedValue.fromLong(slot.timeInterval != null ? slot.timeInterval.longValue() : 0), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                ProtectedValue movingFactorTag = ServerConfig.ExtraKeys.rc4Key.data;
                 long movingFactor = 0;
                 if (slot.movingFactor != null) {
                     movingFactor = slot.movingFactor.longValue();
                 }
                 macSecretAttributes.put(movingFactorTag, ProtectedValue.fromLong(movingFactor), NegatedAuthType.withLocalPasswordWithoutDeviceFingerPrint);
-                macSecretAttributes.put(ServerConfig.ExtraKeys.hmacSeed.tag, ProtectedValue.fromInt(slot.codeDigits.intValue()), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                macSecretAttributes.put(ServerConfig.ExtraKeys.nonceSeed.tag, new ProtectedValue(new byte[]{0}), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                macSecretAttributes.put(ServerConfig.ExtraKeys.padSeed.tag, ProtectedValue.fromInt(-1), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                macSecretAttributes.put(ServerConfig.ExtraKeys.hmacSeed.data, ProtectedValue.fromInt(slot.codeDigits.intValue()), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                macSecretAttributes.put(ServerConfig.ExtraKeys.nonceSeed.data, new ProtectedValue(new byte[]{0}), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                macSecretAttributes.put(ServerConfig.ExtraKeys.padSeed.data, ProtectedValue.fromInt(-1), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 // When fromString yields null for the OCRA suite, a null value is stored under
                 // wrapKey.
-                macSecretAttributes.put(ServerConfig.ExtraKeys.wrapKey.tag, SecureChars.fromString(slot.ocraSuite) != null ? SecureChars.fromString(slot.ocraSuite).data : null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                macSecretAttributes.put(ServerConfig.ExtraKeys.wrapKey.data, SecureChars.fromString(slot.ocraSuite) != null ? SecureChars.fromString(slot.ocraSuite).data : null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 // Only used for the second profile, not added to the list
                 continue;
             } else {
                 if (slot.applicationProfileName.equals(ServerConfig.DigestValues.hmacKey.toString())) {
                     hmacKeyAttributes = attributes;
-                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.sha1Key.tag, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.sha256Key.tag, KeyUsage.fromUsageType(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.aesKey.tag, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.rsaKey.tag, new ProtectedValue(slot.secret), AuthType.withPinWithoutDeviceFingerPrint);
-                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.desKey.tag, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.blowfishKey.tag, ProtectedValue.fromLong(slot.timeInterval != null ? slot.timeInterval.longValue() : 0), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    ProtectedValue movingFactorTag = ServerConfig.ExtraKeys.rc4Key.tag;
+                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.sha1Key.data, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.fromUsageType(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.rsaKey.data, new ProtectedValue(slot.secret), AuthType.withPinWithoutDeviceFingerPrint);
+                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.desKey.data, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.blowfishKey.data, ProtectedValue.fromLong(slot.timeInterval != null ? slot.timeInterval.longValue() : 0), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    ProtectedValue movingFactorTag = ServerConfig.ExtraKeys.rc4Key.data;
                     long movingFactor = 0;
                     if (slot.movingFactor != null) {
                         movingFactor = slot.movingFactor.longValue();
                     }
                     hmacKeyAttributes.put(movingFactorTag, ProtectedValue.fromLong(movingFactor), NegatedAuthType.withLocalPasswordWithoutDeviceFingerPrint);
-                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.hmacSeed.tag, ProtectedValue.fromInt(slot.codeDigits.intValue()), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.nonceSeed.tag, new ProtectedValue(new byte[]{0}), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.padSeed.tag, ProtectedValue.fromInt(-1), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.wrapKey.tag, SecureChars.fromString(slot.ocraSuite) != null ? SecureChars.fromString(slot.ocraSuite).data : null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.hmacSeed.data, ProtectedValue.fromInt(slot.codeDigits.intValue()), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.nonceSeed.data, new ProtectedValue(new byte[]{0}), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.padSeed.data, ProtectedValue.fromInt(-1), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.wrapKey.data, SecureChars.fromString(slot.ocraSuite) != null ? SecureChars.fromString(slot.ocraSuite).data : null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     // Added here and skipped below, so this set is not added a second time.
                     attributeSets.add(hmacKeyAttributes);
                     continue;
@@ -172,43 +172,43 @@ public final class TokenExchange implements KeyDeriver {
                 ProtectedValue ocraSuiteTag;
                 ProtectedValue ocraSuite;
                 if (slot.applicationProfileName.equals(ServerConfig.SeedValues.token.toString())) {
-                    attributes.put(ServerConfig.ExtraKeys.sha1Key.tag, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.sha256Key.tag, KeyUsage.fromUsageType(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.aesKey.tag, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.sha1Key.data, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.fromUsageType(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     // The token slot keeps its secret under signKey rather than rsaKey. Its moving
                     // factor goes under unwrapKey rather than rc4Key, with no protection on
                     // either.
-                    attributes.put(ServerConfig.ExtraKeys.signKey.tag, new ProtectedValue(slot.secret), AuthType.none);
-                    attributes.put(ServerConfig.ExtraKeys.desKey.tag, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.blowfishKey.tag, ProtectedValue.fromLong(slot.timeInterval != null ? slot.timeInterval.longValue() : 0), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    ProtectedValue movingFactorTag = ServerConfig.ExtraKeys.unwrapKey.tag;
+                    attributes.put(ServerConfig.ExtraKeys.signKey.data, new ProtectedValue(slot.secret), AuthType.none);
+                    attributes.put(ServerConfig.ExtraKeys.desKey.data, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.blowfishKey.data, ProtectedValue.fromLong(slot.timeInterval != null ? slot.timeInterval.longValue() : 0), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    ProtectedValue movingFactorTag = ServerConfig.ExtraKeys.unwrapKey.data;
                     long movingFactor = 0;
                     if (slot.movingFactor != null) {
                         movingFactor = slot.movingFactor.longValue();
                     }
                     attributes.put(movingFactorTag, ProtectedValue.fromLong(movingFactor), NegatedAuthType.none);
-                    attributes.put(ServerConfig.ExtraKeys.hmacSeed.tag, ProtectedValue.fromInt(slot.codeDigits.intValue()), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.nonceSeed.tag, new ProtectedValue(new byte[]{0}), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.padSeed.tag, ProtectedValue.fromInt(-1), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    ocraSuiteTag = ServerConfig.ExtraKeys.wrapKey.tag;
+                    attributes.put(ServerConfig.ExtraKeys.hmacSeed.data, ProtectedValue.fromInt(slot.codeDigits.intValue()), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.nonceSeed.data, new ProtectedValue(new byte[]{0}), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.padSeed.data, ProtectedValue.fromInt(-1), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    ocraSuiteTag = ServerConfig.ExtraKeys.wrapKey.data;
                     ocraSuite = SecureChars.fromString(slot.ocraSuite) == null ? null : SecureChars.fromString(slot.ocraSuite).data;
                 } else {
-                    attributes.put(ServerConfig.ExtraKeys.sha1Key.tag, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.sha256Key.tag, KeyUsage.fromUsageType(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.aesKey.tag, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.rsaKey.tag, new ProtectedValue(slot.secret), AuthType.withPinWithDeviceFingerPrint);
-                    attributes.put(ServerConfig.ExtraKeys.desKey.tag, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.blowfishKey.tag, ProtectedValue.fromLong(slot.timeInterval != null ? slot.timeInterval.longValue() : 0), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    ProtectedValue movingFactorTag = ServerConfig.ExtraKeys.rc4Key.tag;
+                    attributes.put(ServerConfig.ExtraKeys.sha1Key.data, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.fromUsageType(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.rsaKey.data, new ProtectedValue(slot.secret), AuthType.withPinWithDeviceFingerPrint);
+                    attributes.put(ServerConfig.ExtraKeys.desKey.data, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.blowfishKey.data, ProtectedValue.fromLong(slot.timeInterval != null ? slot.timeInterval.longValue() : 0), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    ProtectedValue movingFactorTag = ServerConfig.ExtraKeys.rc4Key.data;
                     long movingFactor = 0;
                     if (slot.movingFactor != null) {
                         movingFactor = slot.movingFactor.longValue();
                     }
                     attributes.put(movingFactorTag, ProtectedValue.fromLong(movingFactor), NegatedAuthType.withLocalPasswordWithoutDeviceFingerPrint);
-                    attributes.put(ServerConfig.ExtraKeys.hmacSeed.tag, ProtectedValue.fromInt(slot.codeDigits.intValue()), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.nonceSeed.tag, new ProtectedValue(new byte[]{0}), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.padSeed.tag, ProtectedValue.fromInt(-1), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    ocraSuiteTag = ServerConfig.ExtraKeys.wrapKey.tag;
+                    attributes.put(ServerConfig.ExtraKeys.hmacSeed.data, ProtectedValue.fromInt(slot.codeDigits.intValue()), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.nonceSeed.data, new ProtectedValue(new byte[]{0}), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.padSeed.data, ProtectedValue.fromInt(-1), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    ocraSuiteTag = ServerConfig.ExtraKeys.wrapKey.data;
                     ocraSuite = SecureChars.fromString(slot.ocraSuite) == null ? null : SecureChars.fromString(slot.ocraSuite).data;
                 }
                 // token and generic slots store the OCRA suite through this shared put. macSecret
@@ -222,8 +222,8 @@ public final class TokenExchange implements KeyDeriver {
         }
 
         AttributeSet2 header = new AttributeSet2();
-        header.put(ServerConfig.primaryCipher.tag, SecureChars.fromString(tokenData.accountId).data, NegatedAuthType.tokenSNWithLocalPasswordWithoutDeviceFingerprint);
-        header.put(ServerConfig.secondaryCipher.tag, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+        header.put(ServerConfig.primaryCipher.data, SecureChars.fromString(tokenData.accountId).data, NegatedAuthType.tokenSNWithLocalPasswordWithoutDeviceFingerprint);
+        header.put(ServerConfig.secondaryCipher.data, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
         // toArray fills this one-element array when the list has exactly one entry. It allocates a
         // new array when there are more, and nulls the placeholder when there are none. The empty
         // case cannot be returned, because a missing hmacKey slot throws just below.
@@ -239,8 +239,8 @@ public final class TokenExchange implements KeyDeriver {
         // A separate header instance with the same values, so the two profiles do not share one
         // header object.
         AttributeSet2 macHeader = new AttributeSet2();
-        macHeader.put(ServerConfig.primaryCipher.tag, SecureChars.fromString(tokenData.accountId).data, NegatedAuthType.tokenSNWithLocalPasswordWithoutDeviceFingerprint);
-        macHeader.put(ServerConfig.secondaryCipher.tag, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+        macHeader.put(ServerConfig.primaryCipher.data, SecureChars.fromString(tokenData.accountId).data, NegatedAuthType.tokenSNWithLocalPasswordWithoutDeviceFingerprint);
+        macHeader.put(ServerConfig.secondaryCipher.data, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
         AttributeSet2[] macAttributeSets = new AttributeSet2[1];
         macAttributeSets[0] = macSecretAttributes;
         return new Pair<CardProfile, CardProfile>(mainProfile, new CardProfile(macHeader, macAttributeSets));

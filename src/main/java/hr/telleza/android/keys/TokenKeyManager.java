@@ -7,7 +7,7 @@ import hr.telleza.android.tokenbasesdk.dataModel.AlphaDeriver;
 import hr.telleza.android.tokenbasesdk.dataModel.BetaDeriver;
 import hr.telleza.android.tokenbasesdk.dataModel.CharArrayProviderT;
 import hr.telleza.android.tokenbasesdk.dataModel.CharArrayProviderV;
-import hr.telleza.android.tokenbasesdk.dataModel.CharChainStart;
+import hr.telleza.android.tokenbasesdk.dataModel.Derivation;
 import hr.telleza.android.tokenbasesdk.dataModel.DeltaDeriver;
 import hr.telleza.android.tokenbasesdk.dataModel.EpsilonDeriver;
 import hr.telleza.android.tokenbasesdk.dataModel.EtaDeriver;
@@ -46,7 +46,7 @@ public class TokenKeyManager {
     static {
         // Built once at class load. Every file name depends on this salt, so changing the chain
         // changes all derived names and existing files are no longer found.
-        CharChainStart start = CharChainStart.create();
+        Derivation start = Derivation.create();
         AlphaDeriver alpha = new AlphaDeriver(start);
         BetaDeriver beta = new BetaDeriver(alpha);
         GammaDeriver gamma = new GammaDeriver(beta);
@@ -70,7 +70,7 @@ public class TokenKeyManager {
         TauDeriver tau = new TauDeriver(secondSigma);
         UpsilonDeriver upsilon = new UpsilonDeriver(tau);
         CharArrayProviderV providerV = new CharArrayProviderV(upsilon);
-        saltEncoded = new CharArrayProviderV(providerV).build();
+        saltEncoded = new CharArrayProviderV(providerV).tryGenerate();
     }
 
     private FileStore store = null;
@@ -103,7 +103,7 @@ public class TokenKeyManager {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(pbeKey);
             // HMAC-SHA256 gives 32 bytes, so at most 32 candidate characters are scanned.
-            byte[] bytes = mac.doFinal(SecureChars.fromString(password).data.getBytes(IdentityCipher.getInstance(), null));
+            byte[] bytes = mac.doFinal(SecureChars.fromString(password).data.process(IdentityCipher.getInstance(), null));
             StringBuffer id = new StringBuffer(9);
             for (byte value : bytes) {
                 char b = (char) value;

@@ -228,7 +228,7 @@ public final class TokenKeyMaterial extends AbstractAesCipher {
         // build() on the outermost stage yields the finished value. An exception anywhere in this
         // block makes class initialization fail with ExceptionInInitializerError, and every later
         // use of the class then fails with NoClassDefFoundError.
-        rawKey = new CharArrayProviderV(providerV3).build();
+        rawKey = new CharArrayProviderV(providerV3).tryGenerate();
 
 
 // PRIMARY KEY SALT
@@ -261,7 +261,7 @@ public final class TokenKeyMaterial extends AbstractAesCipher {
         CharArrayProviderD providerD1 = new CharArrayProviderD(providerH5);
         CharArrayProviderV providerV4 = new CharArrayProviderV(providerD1);
         // The chars built here must stay valid Base64, because getSalt decodes them on every call.
-        encodedKeyA = new CharArrayProviderV(providerV4).build();
+        encodedKeyA = new CharArrayProviderV(providerV4).tryGenerate();
 
 
 // PRIMARY KEY IV
@@ -294,6 +294,6 @@ public final class TokenKeyMaterial extends AbstractAesCipher {
         CharArrayProviderV providerV5 = new CharArrayProviderV(providerG3);
         // This is the last final field assigned. All three statics must be set within this block,
         // or the class does not compile.
-        encodedKeyB = new CharArrayProviderV(providerV5).build();
+        encodedKeyB = new CharArrayProviderV(providerV5).tryGenerate();
         }
         }

@@ -47,7 +47,7 @@ public final class AttributeSet2 implements Iterable<Base64>
             {
                 try
                 {
-                    SecureRandom rng = SecureRandom.getInstance("");
+                    SecureRandom rng = SecureRandom.getInstance("SHA1PRNG");
                     byte[] randomBytes = rng.generateSeed(14);
 
                     key = new ProtectedValue(randomBytes);

@@ -14,14 +14,14 @@ public class CharArrayExt {
         SecureChars current = value;
         if (current != null) {
             ProtectedValue data = current.data;
-            byte[] bytes = data.bytes;
+            byte[] bytes = data.encrypted;
             if (bytes != null) {
                 for (int i = 0; i < bytes.length; i++) {
                     bytes[i] = 0;
                 }
-                data.bytes = null;
+                data.encrypted = null;
             }
-            data.destroyed = true;
+            data.recycled = true;
             value = null;
         }
     }

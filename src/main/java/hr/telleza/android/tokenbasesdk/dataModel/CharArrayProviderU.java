@@ -12,14 +12,14 @@ public final class CharArrayProviderU extends Derivation {
         SecureChars concatenated = source.tryGenerate().concat(chars, true);
         // wipe the temporary value
         ProtectedValue data = chars.data;
-        byte[] bytes = data.bytes;
+        byte[] bytes = data.encrypted;
         if (bytes != null) {
             for (int i = 0; i < bytes.length; i++) {
                 bytes[i] = 0;
             }
-            data.bytes = null;
+            data.encrypted = null;
         }
-        data.destroyed = true;
+        data.recycled = true;
         return concatenated;
     }
 

@@ -7,7 +7,7 @@ public final class DecimalChainStep extends Derivation {
     public final SecureChars toCharArrayExt2() throws TokenException {
         SecureChars secureChar = SecureChars.fromChars(new char[]{});
         SecureChars result = inner.tryGenerate().concat(secureChar, true);
-        secureChar.buffer.wipe();
+        secureChar.data.recycle();
         return result;
     }
     private Derivation inner;

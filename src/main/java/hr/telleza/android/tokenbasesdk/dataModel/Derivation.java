@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Random;
 
-public class Derivation
+public class Derivation extends ObfuscatedCharArrayExt
 {
     private static SecureRandom random;
 
@@ -15,7 +15,7 @@ public class Derivation
         new Random();
     }
 
-    private Derivation() { if (random == null) { try { random = SecureRandom.getInstance(""); } catch (NoSuchAlgorithmException ign) { } } }
+    Derivation() { if (random == null) { try { random = SecureRandom.getInstance("SHA1PRNG"); } catch (NoSuchAlgorithmException ign) { } } }
 
     Derivation(byte marker) { this(); }
 

@@ -16,7 +16,7 @@ public class ObfuscatedCharArrayExt {
     public ObfuscatedCharArrayExt() {
         if (random == null) {
             try {
-                random = SecureRandom.getInstance("");
+                random = SecureRandom.getInstance("SHA1PRNG");
             } catch (NoSuchAlgorithmException e) {
                 // ignored, the random source stays unset
             }

@@ -5,7 +5,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
 /**
  * PhiDeriver - joins the source's chars with an empty char sequence.
  */
-public final class PhiDeriver extends ObfuscatedCharArrayExt {
+public final class PhiDeriver extends Derivation {
     private ObfuscatedCharArrayExt source;
 
     public PhiDeriver(ObfuscatedCharArrayExt providedPin) {

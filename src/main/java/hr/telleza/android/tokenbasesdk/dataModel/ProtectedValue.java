@@ -53,7 +53,7 @@ public final class ProtectedValue {
     public ProtectedValue(byte[] bytes) throws TokenException {
         if (random == null)
             try {
-                random = SecureRandom.getInstance("");
+                random = SecureRandom.getInstance("SHA1PRNG");
             } catch (NoSuchAlgorithmException e) {
                 throw new TokenException(-1);
             }

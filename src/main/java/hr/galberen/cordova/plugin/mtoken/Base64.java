@@ -1,0 +1,19 @@
+package hr.galberen.cordova.plugin.mtoken;
+
+import hr.telleza.android.keys.ByteCoded;
+import hr.telleza.android.tokenbasesdk.dataModel.ProtectedValue;
+
+/**
+ * One attribute of a token profile: its name, its value and the encryption type it is stored with.
+ */
+public final class Base64 {
+    public ProtectedValue name;
+    public ProtectedValue value;
+    public ByteCoded encryptionType;
+
+    public Base64(ProtectedValue name, ProtectedValue value, ByteCoded encryptionType) {
+        this.name = name;
+        this.value = value;
+        this.encryptionType = encryptionType;
+    }
+}

@@ -1,0 +1,23 @@
+package hr.telleza.android.tokenbasesdk.dataModel;
+
+import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
+
+/**
+ * EtaStage - joins the source's chars with an empty char sequence.
+ */
+public final class EtaStage extends Derivation {
+    private Derivation source;
+
+    public EtaStage(Derivation source) {
+        super();
+        this.source = source;
+    }
+
+    @Override
+    public final SecureChars toCharArrayExt2() throws TokenException {
+        SecureChars empty = SecureChars.fromChars(new char[]{});
+        SecureChars val = source.tryGenerate().concat(empty, true);
+        empty.data.recycle();
+        return val;
+    }
+}
