@@ -5,20 +5,21 @@ import hr.telleza.android.keys.CertificateHashPinner;
 import hr.telleza.android.keys.PublicKeyPinner;
 import hr.telleza.android.keys.TrustAllCertificates;
 import hr.telleza.android.keys.Transformer;
+import hr.telleza.android.rasp_sdk.detection.callback.DetectedTamperingType;
 import hr.telleza.android.tokenbasesdk.dataModel.SecureChars;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
 
 import java.util.List;
 import java.util.Set;
 
-public final class TokenBatchTask implements Transformer {
+public final class TokenBatchTask implements Transformer<Set<DetectedTamperingType>, SecureChars> {
    private SecureChars[] blobs;
    private SecureChars keyHandle;
    private TokenFacade facade;
 
    @Override
-   public final Object transform(Object input) throws TokenException {
-      TokenFacade.verifyCaller((Set)input);
+   public final SecureChars transform(Set<DetectedTamperingType> input) throws TokenException {
+      TokenFacade.verifyCaller(input);
       return this.facade.secondarySession.decrypt(this.blobs, this.keyHandle);
    }
 

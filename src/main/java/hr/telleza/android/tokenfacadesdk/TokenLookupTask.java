@@ -1,12 +1,13 @@
 package hr.telleza.android.tokenfacadesdk;
 
 import hr.telleza.android.keys.Transformer;
+import hr.telleza.android.rasp_sdk.detection.callback.DetectedTamperingType;
 import hr.telleza.android.tokenbasesdk.dataModel.SecureChars;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
 
 import java.util.Set;
 
-final class TokenLookupTask implements Transformer {
+final class TokenLookupTask implements Transformer<Set<DetectedTamperingType>, SecureChars> {
    private TokenFacade facade;
    private SecureChars token;
 
@@ -16,8 +17,8 @@ final class TokenLookupTask implements Transformer {
    }
 
    @Override
-   public final Object transform(Object input) throws TokenException {
-      TokenFacade.verifyCaller((Set)input);
+   public final SecureChars transform(Set<DetectedTamperingType> input) throws TokenException {
+      TokenFacade.verifyCaller(input);
 
       SecureChars result = this.facade.sessionHandle.encrypt(this.token);
       TokenFacade.persistToken(this.facade);
