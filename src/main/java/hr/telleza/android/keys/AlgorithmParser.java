@@ -66,7 +66,6 @@ public class AlgorithmParser implements XmlElement
 		return null;
 	}
 	
-	@Override
 	public XmlElement parseElement(XmlPullParser parser) throws TokenException
 	{
 

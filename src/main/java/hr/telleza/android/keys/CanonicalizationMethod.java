@@ -61,7 +61,6 @@ public final class CanonicalizationMethod implements XmlElement {
         return null;
     }
 
-    @Override
     public XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

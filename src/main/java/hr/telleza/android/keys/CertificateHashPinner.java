@@ -18,7 +18,7 @@ public final class CertificateHashPinner implements CertificateChecker2 {
     @Override
     public final boolean isTrusted(final Certificate[] chain) {
         try {
-            final SecureChars testHash = SecureChars.fromString(HexUtils2.toHex(DigestHelper.digest2(chain[0].getEncoded())));
+            final SecureChars testHash = SecureChars.fromString(HexUtils.toHex(DigestHelper.digest2(chain[0].getEncoded())));
             return (this.trustedHashes.contains(testHash));
         } catch (NoSuchAlgorithmException | CertificateEncodingException e) {
             return false;

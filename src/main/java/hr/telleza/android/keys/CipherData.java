@@ -22,8 +22,8 @@ public final class CipherData implements XmlElement {
 
     @Override
     public XmlSerializer serialize(XmlSerializer serializer) throws IOException {
-        SerializationHooks.before();
-        SerializationHooks.after();
+        EnvironmentCheck.getInstance();
+        EnvironmentCheck.isDebuggerAttached();
         return null;
     }
 
@@ -42,7 +42,7 @@ public final class CipherData implements XmlElement {
                         String b64 = FingerprintAuthenticator.readTextElement("CipherValue", parser);
                         cipherValue = (Base64.decode(b64, Base64.DEFAULT));
                     } else if ("CipherReference".equals(parser.getName())) {
-                        new RetrievalMethod().readRetrievalMethod(parser);
+                        new RetrievalMethod().parse(parser);
                     }
                 }
                 eventType = parser.next();

@@ -17,9 +17,9 @@ public class DerivedKeyInfo implements XmlElement {
     Pbkdf2KeyDerivation  keyDerivationMethod;
 
     /**
-     * Reached only through deserialize. The parser must be on this element's start tag.
+     * The parser must be on this element's start tag.
      */
-    private DerivedKeyInfo parse(XmlPullParser xpp) throws TokenException {
+    public DerivedKeyInfo parse(XmlPullParser xpp) throws TokenException {
         try {
             int event;
             event = xpp.getEventType();
@@ -76,7 +76,6 @@ public class DerivedKeyInfo implements XmlElement {
         return null;
     }
 
-    @Override
     public final XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

@@ -137,7 +137,6 @@ public final class DeviceInfo implements XmlElement {
         return serializer;
     }
 
-    @Override
     public final XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

@@ -60,7 +60,6 @@ public final class DigestMethod implements XmlElement {
         return null;
     }
 
-    @Override
     public XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

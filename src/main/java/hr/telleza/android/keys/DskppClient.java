@@ -116,12 +116,12 @@ public final class DskppClient {
         KeyInfo keyInfo = new KeyInfo();
         KeyInfo2 keyInfo2 = new KeyInfo2();
         // The KeyName is nested inside an xmldsig KeyInfo element.
-        XmlValueElement keyName = new XmlValueElement<>(new QName("http://www.org.w3.org/2000/09/xmldsig#", "KeyName"), String.class, keyContext.keyName);
-        if (keyInfo2.content == null) {
-            keyInfo2.content = new ArrayList<>();
+        XmlValueElement keyName = new XmlValueElement<>(new QName("http://www.w3.org/2000/09/xmldsig#", "KeyName"), String.class, keyContext.keyName);
+        if (keyInfo2.keyReferences == null) {
+            keyInfo2.keyReferences = new ArrayList<>();
         }
-        keyInfo2.content.add(keyName);
-        keyInfo.keyInfo = new XmlValueElement<>(new QName("http://www.org.w3.org/2000/09/xmldsig#", "KeyInfo"), KeyInfo2.class, keyInfo2);
+        keyInfo2.keyReferences.add(keyName);
+        keyInfo.keyInfo = new XmlValueElement<>(new QName("http://www.w3.org/2000/09/xmldsig#", "KeyInfo"), KeyInfo2.class, keyInfo2);
         if (payloadList.payloads == null) {
             payloadList.payloads = new ArrayList<>();
         }
@@ -132,10 +132,10 @@ public final class DskppClient {
         clientHello.protocolVariants = twoPassList;
 
         clientHello.keyPackages = new KeyPackageFormatList();
-        if (clientHello.keyPackages.formats == null) {
-            clientHello.keyPackages.formats = new ArrayList<>();
+        if (clientHello.keyPackages.keyPackageFormats == null) {
+            clientHello.keyPackages.keyPackageFormats = new ArrayList<>();
         }
-        clientHello.keyPackages.formats.add(keyContext.keyContainerType.uri);
+        clientHello.keyPackages.keyPackageFormats.add(keyContext.keyContainerType.uri);
 
         MacParameters macParameters = new MacParameters();
         macParameters.iterationCount = keyContext.iterationCount;
@@ -207,7 +207,7 @@ public final class DskppClient {
             authRequest.payload = importRequest.keySizes;
             authRequest.header = serverFinished;
             // The server's key package random value becomes the nonce for decryption.
-            authRequest.nonce = SecureChars.fromString(serverFinished.keyPackage.random);
+            authRequest.nonce = SecureChars.fromString(serverFinished.keyPackage.serverId);
             return TokenDecryptor.decrypt(authRequest);
 
         } catch (XmlPullParserException e) {

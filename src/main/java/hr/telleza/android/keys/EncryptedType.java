@@ -18,8 +18,8 @@ public abstract class EncryptedType implements XmlElement {
 
     @Override
     public final XmlSerializer serialize(XmlSerializer serializer) throws IOException {
-        SerializationHooks.before();
-        SerializationHooks.after();
+        EnvironmentCheck.getInstance();
+        EnvironmentCheck.isDebuggerAttached();
         return null;
     }
 
@@ -42,7 +42,7 @@ public abstract class EncryptedType implements XmlElement {
                     } else if ("EncryptionMethod".equals(parser.getName())) {
                         encryptionMethod = new EncryptionMethod().readEncryptionMethod(parser);
                     } else if ("KeyInfo".equals(parser.getName())) {
-                        new KeyInfo2().readKeyInfo(parser);
+                        new KeyInfo2().parse(parser);
                     } else if ("CipherData".equals(parser.getName())) {
                         cipherData = new CipherData().readCipherData(parser);
                     } else if ("EncryptionProperties".equals(parser.getName())) {

@@ -1,7 +1,7 @@
 package hr.telleza.android.keys;
 
 public enum EncryptionAlgorithm {
-    AES_CBC_128("http://www.org.w3.org/2001/04/xmlenc#aes128-cbc"), AES128_KEY_WRAP("http://www.org.w3.org/2001/04/xmlenc#kw-aes128");
+    AES_CBC_128("http://www.w3.org/2001/04/xmlenc#aes128-cbc"), AES128_KEY_WRAP("http://www.w3.org/2001/04/xmlenc#kw-aes128");
     String uri;
 
     /**

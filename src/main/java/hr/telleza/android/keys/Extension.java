@@ -85,7 +85,6 @@ public final class Extension implements XmlElement {
         return this;
     }
 
-    @Override
     public final XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

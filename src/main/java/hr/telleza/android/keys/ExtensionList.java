@@ -33,8 +33,8 @@ public final class ExtensionList implements XmlElement {
 
   @Override
   public final XmlElement parse(XmlPullParser parser) throws TokenException {
-    Guard.prepare();
-    Guard.check();
+    EnvironmentCheck.getInstance();
+    EnvironmentCheck.isDebuggerAttached();
     return null;
   }
 }

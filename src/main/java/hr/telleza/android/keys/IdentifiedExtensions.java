@@ -29,7 +29,7 @@ public final class IdentifiedExtensions implements XmlElement {
             FingerprintAuthenticator.readTextElement("Id", parser);
           } else if ("Extensions".equals(parser.getName())) {
             // Each Extensions child adds one entry, in document order.
-            extensions.add(new Extension().parseExtension(parser));
+            extensions.add(new Extension().parse(parser));
           }
         }
         type = parser.next();
@@ -47,8 +47,8 @@ public final class IdentifiedExtensions implements XmlElement {
 
   @Override
   public final XmlSerializer serialize(XmlSerializer serializer) throws IOException {
-    Guard.prepare();
-    Guard.check();
+    EnvironmentCheck.getInstance();
+    EnvironmentCheck.isDebuggerAttached();
     return null;
   }
 

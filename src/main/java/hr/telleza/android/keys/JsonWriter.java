@@ -144,7 +144,7 @@ public final class JsonWriter
             v = (ArrayList<?> ) value;
             if (this.state != JsonState.OBJECT_BEGIN
                     && this.state != JsonState.WRITE_KEY
-                    && this.state != JsonState.ARRAY_BEGIN && this.state != JsonState.UNKNOWN)
+                    && this.state != JsonState.ARRAY_BEGIN && this.state != JsonState.UNKNOWN && this.state != JsonState.WRITE_COMMA)
             {
                 writeComma();
             }
@@ -319,7 +319,7 @@ public final class JsonWriter
     public void writeObjectBegin() throws JsonWriteException
     {
         if (state != JsonState.OBJECT_BEGIN && state != JsonState.ARRAY_BEGIN
-                && state != JsonState.WRITE_KEY && state != JsonState.UNKNOWN)
+                && state != JsonState.WRITE_KEY && state != JsonState.UNKNOWN && state != JsonState.WRITE_COMMA)
         {
             writeComma();
         }

@@ -70,7 +70,6 @@ public class KeyDerivationParser implements XmlElement{
 			return null;
 		}
 		
-		@Override
 		public final XmlElement parseElement(XmlPullParser parser) throws TokenException
 		{
 			return parse(parser);
@@ -86,7 +85,7 @@ public class KeyDerivationParser implements XmlElement{
 	/**
 	 * xpp must be on this element's start tag and is left on its matching end tag.
 	 */
-	private KeyDerivationParser parse(XmlPullParser xpp) throws TokenException
+	public KeyDerivationParser parse(XmlPullParser xpp) throws TokenException
 	{
 	   	try
 		{
@@ -154,7 +153,6 @@ public class KeyDerivationParser implements XmlElement{
 		return null;
 	}
 	
-	@Override
 	public final XmlElement parseElement(XmlPullParser parser)
 			throws TokenException
 	{

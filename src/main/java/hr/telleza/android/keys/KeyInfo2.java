@@ -75,9 +75,9 @@ public class KeyInfo2 implements XmlElement {
                         } else if ("KeyName".equals(xpp.getName())) {
                             // KeyName is read as a String value. Children other than KeyName and
                             // DerivedKey are walked over and not stored.
-                            keyReferences.add(new XmlValueElement<>(new QName("http://www.org.w3.org/2000/09/xmldsig#", "KeyName"), String.class, null).read(xpp));
+                            keyReferences.add(new XmlValueElement<>(new QName("http://www.w3.org/2000/09/xmldsig#", "KeyName"), String.class, null).parse(xpp));
                         } else if ("DerivedKey".equals(xpp.getName())) {
-                            keyReferences.add(new XmlValueElement<>(new QName("http://www.org.w3.org/2000/09/xmldsig#", "DerivedKey"), DerivedKeyInfo.class, null).read(xpp));
+                            keyReferences.add(new XmlValueElement<>(new QName("http://www.w3.org/2000/09/xmldsig#", "DerivedKey"), DerivedKeyInfo.class, null).parse(xpp));
                         }
                         break;
                 }
@@ -92,7 +92,6 @@ public class KeyInfo2 implements XmlElement {
         }
     }
 
-    @Override
     public final XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return this.parse(xpp);
     }

@@ -86,8 +86,8 @@ public final class KeyInfoParser implements XmlElement {
     @Override
     public final XmlSerializer serialize(XmlSerializer xs) throws IOException {
         // Only the environment checks run. Nothing is written, and null is returned.
-        EnvironmentCheck.checkDebugger();
-        EnvironmentCheck.checkEnvironment();
+        EnvironmentCheck.getInstance();
+        EnvironmentCheck.isDebuggerAttached();
         return null;
     }
 

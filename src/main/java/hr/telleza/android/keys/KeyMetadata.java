@@ -84,7 +84,6 @@ public final class KeyMetadata implements XmlElement{
         return null;
     }
 
-    @Override
     public XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

@@ -20,8 +20,8 @@ public final class KeyPackage implements XmlElement {
 
   @Override
   public final XmlSerializer serialize(XmlSerializer serializer) throws IOException {
-    Guard.prepare();
-    Guard.check();
+    EnvironmentCheck.getInstance();
+    EnvironmentCheck.isDebuggerAttached();
     return null;
   }
 
@@ -41,7 +41,7 @@ public final class KeyPackage implements XmlElement {
             // KeyProtectionMethod is read, but its value is not kept.
             FingerprintAuthenticator.readTextElement("KeyProtectionMethod", parser);
           } else if ("KeyContainer".equals(parser.getName())) {
-            keyContainer = new KeyContainer().parseKeyContainer(parser);
+            keyContainer = new KeyContainer().parse(parser);
           } else {
             FingerprintAuthenticator.readXmlObject(parser);
           }

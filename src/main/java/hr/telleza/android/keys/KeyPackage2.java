@@ -68,7 +68,6 @@ public final class KeyPackage2 implements XmlElement {
         return null;
     }
 
-    @Override
     public final XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

@@ -28,8 +28,8 @@ public final class KeyPackageFormatList implements XmlElement {
 
   @Override
   public final XmlElement parse(XmlPullParser parser) {
-    Guard.prepare();
-    Guard.check();
+    EnvironmentCheck.getInstance();
+    EnvironmentCheck.isDebuggerAttached();
     return null;
   }
 }

@@ -75,7 +75,6 @@ public final class KeyProfile implements XmlElement {
         return null;
     }
 
-    @Override
     public final XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

@@ -35,7 +35,7 @@ public final class MacDigester {
 			byte[] hash = this.digest.digest(text.getBytes());
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			stream.write("MAC 1 computation".getBytes());
-			stream.write(hash.length);
+			stream.write(hash);
 			stream.write(data.getBytes());
 			byte[] computed = this.mac.doFinal(stream.toByteArray());
 			EnvironmentCheck.getInstance();

@@ -71,7 +71,6 @@ public final class MacMethod implements XmlElement {
         return null;
     }
 
-    @Override
     public XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

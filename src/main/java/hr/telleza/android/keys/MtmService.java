@@ -1,10 +1,10 @@
 package hr.telleza.android.keys;
 
-import hr.telleza.android.smapsdk.services.mtm.client.android.data.ActivationResponse;
-import hr.telleza.android.smapsdk.services.mtm.client.android.data.ChallengeResponse;
-import hr.telleza.android.smapsdk.services.mtm.client.android.data.OtpResponse;
-import hr.telleza.android.smapsdk.services.mtm.client.android.data.ResultResponse;
-import hr.telleza.android.smapsdk.services.mtm.client.android.data.StatusResponse;
+import hr.telleza.android.smapsdk.services.mtm.client.android.data.AccessTokenResponse;
+import hr.telleza.android.smapsdk.services.mtm.client.android.data.ActivateTokenOnExistingMobileAppResponse;
+import hr.telleza.android.smapsdk.services.mtm.client.android.data.ActivateTokenOnNewMobileAppResponse;
+import hr.telleza.android.smapsdk.services.mtm.client.android.data.ChangeMobilePinResponse;
+import hr.telleza.android.smapsdk.services.mtm.client.android.data.ValidateOtpResponse;
 
 public interface MtmService {
 
@@ -34,21 +34,21 @@ public interface MtmService {
         }
     }
 
-    OtpResponse requestOtp(Integer appId, String cardSn, String deviceId) throws MtmException, CertificatePinningException;
+    AccessTokenResponse requestChallenge(Integer appId, String cardSn, String deviceId) throws MtmException, CertificatePinningException;
 
-    ActivationResponse requestActivation(Integer appId, String cardSn, String userId, String deviceId) throws MtmException, CertificatePinningException;
+    ChangeMobilePinResponse requestStatus(Integer appId, String cardSn, String userId, String deviceId) throws MtmException, CertificatePinningException;
 
-    ChallengeResponse requestChallenge(Integer appId, String cardSn, String userId, Integer type, String authGroupId, String deviceId) throws MtmException, CertificatePinningException;
+    ActivateTokenOnExistingMobileAppResponse requestActivation(Integer appId, String cardSn, String userId, Integer type, String authGroupId, String deviceId) throws MtmException, CertificatePinningException;
 
     void sendRegistration(Integer appId, String cardSn, String userId, String authGroupId, String otp, String deviceId, String pin) throws MtmException, CertificatePinningException;
 
     void sendAuthorization(Integer appId, String cardSn, String userId, String otp, String deviceId) throws MtmException, CertificatePinningException;
 
-    void sendNotification(Integer appId, String cardSn, String userId, String deviceId) throws MtmException, CertificatePinningException;
+    ValidateOtpResponse confirmOtp(Integer appId, String cardSn, String userId, String deviceId) throws MtmException, CertificatePinningException;
 
     void sendConfirmation(Integer appId, String cardSn, String userId, String authGroupId, String deviceId, String pin) throws MtmException, CertificatePinningException;
 
-    ResultResponse fetchResult(Integer appId, String cardSn, Integer type, String token, String deviceId) throws MtmException, CertificatePinningException;
+    ActivateTokenOnNewMobileAppResponse requestOtp(Integer appId, String cardSn, Integer type, String token, String deviceId) throws MtmException, CertificatePinningException;
 
-    StatusResponse requestStatus(Integer appId, String cardSn, String userId, String deviceId) throws MtmException, CertificatePinningException;
+    ValidateOtpResponse fetchResult(Integer appId, String cardSn, String userId, String deviceId) throws MtmException, CertificatePinningException;
 }

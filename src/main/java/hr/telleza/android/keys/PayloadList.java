@@ -41,8 +41,8 @@ public final class PayloadList implements XmlElement {
 
   @Override
   public final XmlElement parse(XmlPullParser parser) {
-    Guard.prepare();
-    Guard.check();
+    EnvironmentCheck.getInstance();
+    EnvironmentCheck.isDebuggerAttached();
     return null;
   }
 }

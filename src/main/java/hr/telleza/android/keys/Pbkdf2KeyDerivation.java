@@ -38,9 +38,9 @@ public final class Pbkdf2KeyDerivation implements XmlElement {
                             // KeyDerivationParser. Other children are walked over and not stored.
                             params.add(
                                     new XmlValueElement
-                                            <>(new QName("http://www.org.w3.org/2000/09/xmldsig#",
+                                            <>(new QName("http://www.w3.org/2000/09/xmldsig#",
                                             "PBKDF2-params"), KeyDerivationParser.class,
-                                            new KeyDerivationParser()).read(xpp));
+                                            new KeyDerivationParser()).parse(xpp));
                         }
                         break;
                 }
@@ -62,7 +62,6 @@ public final class Pbkdf2KeyDerivation implements XmlElement {
         return null;
     }
 
-    @Override
     public XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

@@ -70,7 +70,6 @@ public final class PinPolicy2 implements XmlElement{
         return null;
     }
 
-    @Override
     public XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

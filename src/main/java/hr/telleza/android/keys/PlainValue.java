@@ -60,7 +60,6 @@ public final class PlainValue implements XmlElement {
         return null;
     }
 
-    @Override
     public final XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

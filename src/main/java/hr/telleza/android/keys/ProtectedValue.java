@@ -53,8 +53,8 @@ public final class ProtectedValue implements XmlElement {
 
   @Override
   public final XmlSerializer serialize(XmlSerializer serializer) throws IOException {
-    Guard.prepare();
-    Guard.check();
+    EnvironmentCheck.getInstance();
+    EnvironmentCheck.isDebuggerAttached();
     return null;
   }
 

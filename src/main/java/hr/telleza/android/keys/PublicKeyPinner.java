@@ -17,7 +17,7 @@ public final class PublicKeyPinner implements CertificateChecker2 {
     @Override
     public final boolean isTrusted(final Certificate[] chain) {
         try {
-            final SecureChars testKey = SecureChars.fromString(HexUtils2.toHex(DigestHelper.digest2(chain[0].getPublicKey().getEncoded())));
+            final SecureChars testKey = SecureChars.fromString(HexUtils.toHex(DigestHelper.digest2(chain[0].getPublicKey().getEncoded())));
             return (this.trustedKeys.contains(testKey));
         } catch (NoSuchAlgorithmException e) {
             return false;

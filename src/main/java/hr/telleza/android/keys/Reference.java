@@ -74,7 +74,6 @@ public final class Reference implements XmlElement{
         return null;
     }
 
-    @Override
     public XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

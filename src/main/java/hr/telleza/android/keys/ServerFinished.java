@@ -38,13 +38,13 @@ public final class ServerFinished extends StatusResponse {
           } else if ("KeyPackage".equals(parser.getName())) {
             keyPackage = new KeyPackage().parseKeyPackage(parser);
           } else if ("Extensions".equals(parser.getName())) {
-            Guard.prepare();
-            Guard.check();
+            EnvironmentCheck.getInstance();
+            EnvironmentCheck.isDebuggerAttached();
           } else if ("Mac".equals(parser.getName())) {
             mac = new Mac2().parseMac(parser);
           } else if ("AuthenticationData".equals(parser.getName())) {
-            Guard.prepare();
-            Guard.check();
+            EnvironmentCheck.getInstance();
+            EnvironmentCheck.isDebuggerAttached();
           }
         }
         type = parser.next();
@@ -53,9 +53,8 @@ public final class ServerFinished extends StatusResponse {
       xppe.printStackTrace();
     } catch (IOException ioe) {
       ioe.printStackTrace();
-    } finally {
-      // Returning from finally drops any exception, so a partly filled object is returned.
-      return this;
     }
+    // Parse errors leave a partly filled object; a non-success Status still throws.
+    return this;
   }
 }

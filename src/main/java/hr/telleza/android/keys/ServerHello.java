@@ -38,7 +38,7 @@ public final class ServerHello implements XmlElement {
           } else if ("Extensions".equals(parser.getName())) {
             // Each Extensions element adds one entry, so repeated elements accumulate in document
             // order.
-            extensions.add(new Extension().parseExtension(parser));
+            extensions.add(new Extension().parse(parser));
           }
         }
         type = parser.next();
@@ -60,8 +60,8 @@ public final class ServerHello implements XmlElement {
 
   @Override
   public final XmlSerializer serialize(XmlSerializer serializer) throws IOException {
-    Guard.prepare();
-    Guard.check();
+    EnvironmentCheck.getInstance();
+    EnvironmentCheck.isDebuggerAttached();
     return null;
   }
 
@@ -107,8 +107,8 @@ public final class ServerHello implements XmlElement {
 
     @Override
     public final XmlSerializer serialize(XmlSerializer serializer) throws IOException {
-      Guard.prepare();
-      Guard.check();
+      EnvironmentCheck.getInstance();
+      EnvironmentCheck.isDebuggerAttached();
       return null;
     }
   }
@@ -154,8 +154,8 @@ public final class ServerHello implements XmlElement {
 
     @Override
     public final XmlSerializer serialize(XmlSerializer serializer) throws IOException {
-      Guard.prepare();
-      Guard.check();
+      EnvironmentCheck.getInstance();
+      EnvironmentCheck.isDebuggerAttached();
       return null;
     }
   }

@@ -69,7 +69,6 @@ public final class SignatureMethod implements XmlElement {
         return null;
     }
 
-    @Override
     public XmlElement deserialize(XmlPullParser xpp) throws TokenException {
         return parse(xpp);
     }

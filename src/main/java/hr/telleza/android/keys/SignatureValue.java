@@ -15,8 +15,8 @@ public final class SignatureValue implements XmlElement {
 
     @Override
     public XmlSerializer serialize(XmlSerializer serializer) throws IOException {
-        SerializationHooks.before();
-        SerializationHooks.after();
+        EnvironmentCheck.getInstance();
+        EnvironmentCheck.isDebuggerAttached();
         return null;
     }
 

@@ -15,8 +15,8 @@ public final class SignedInfo implements XmlElement {
 
     @Override
     public XmlSerializer serialize(XmlSerializer serializer) throws IOException {
-        SerializationHooks.before();
-        SerializationHooks.after();
+        EnvironmentCheck.getInstance();
+        EnvironmentCheck.isDebuggerAttached();
         return null;
     }
 
@@ -35,11 +35,11 @@ public final class SignedInfo implements XmlElement {
                     if (startTag.equals(parser.getName())) {
                         String id = parser.getAttributeValue(null, "Id");
                     } else if ("CanonicalizationMethod".equals(parser.getName())) {
-                        new CanonicalizationMethod().readCanonicalizationMethod(parser);
+                        new CanonicalizationMethod().parse(parser);
                     } else if ("SignatureMethod".equals(parser.getName())) {
-                        new SignatureMethod().readSignatureMethod(parser);
+                        new SignatureMethod().parse(parser);
                     } else if ("Reference".equals(parser.getName())) {
-                        references.add(new Reference().readReference(parser));
+                        references.add(new Reference().parse(parser));
                     }
                 }
                 eventType = parser.next();

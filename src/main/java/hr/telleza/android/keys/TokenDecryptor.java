@@ -60,16 +60,16 @@ public class TokenDecryptor implements AutoCloseable {
             if (encryptionKey.keyReferences == null)
                 encryptionKey.keyReferences = new ArrayList<>();
 
-            DerivedKeyInfo derivedKeyInfo = (DerivedKeyInfo) ((ValueHolder) encryptionKey.keyReferences.get(0)).value;
+            DerivedKeyInfo derivedKeyInfo = (DerivedKeyInfo) ((XmlValueElement) encryptionKey.keyReferences.get(0)).value;
 
             Pbkdf2KeyDerivation keyDerivationMethod = derivedKeyInfo.keyDerivationMethod;
             if (keyDerivationMethod.params == null)
                 keyDerivationMethod.params = new ArrayList<>();
             // The first derivation parameter must hold a KeyDerivationParser.
-            KeyDerivationParser keyDerivationParser = (KeyDerivationParser) ((ValueHolder) keyDerivationMethod.params.get(0)).value;
+            KeyDerivationParser keyDerivationParser = (KeyDerivationParser) ((XmlValueElement) keyDerivationMethod.params.get(0)).value;
             Number iterationCount = keyDerivationParser.iterationCount;
             Number keyLength = keyDerivationParser.keyLength;
-            byte[] salt = keyDerivationParser.salt.macValue;
+            byte[] salt = keyDerivationParser.salt.saltBytes;
             // The salt, iteration count and key length feed the PBKDF2 derivation below. Both
             // numbers are taken as int.
             segment = new Segment(salt, iterationCount.intValue(), keyLength.intValue());
@@ -98,7 +98,7 @@ public class TokenDecryptor implements AutoCloseable {
             KeyContainer tree = request.header.keyPackage.keyContainer;
             if(tree.keyPackages == null)
                 tree.keyPackages = new ArrayList<>();
-            tokenData0 = TokenReader.mapEntries(tree.keyPackages);
+            tokenData0 = TokenReader.toTokenData(tree.keyPackages);
         }
 
         final HashSpec hashSpec;
@@ -248,7 +248,7 @@ public class TokenDecryptor implements AutoCloseable {
                 // below.
                 hashSpec1.salt = macBytes0;
 
-                entry.valueBytes = buffers.second;
+                entry.secret = buffers.second;
             }
         }
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Runs one key-provisioning exchange over an HttpChannel and turns the reply into a pair of
+ * Runs one key-provisioning exchange over an HttpTransport and turns the reply into a pair of
  * CardProfiles.
  */
 public final class TokenExchange implements KeyDeriver {
@@ -46,7 +46,7 @@ public final class TokenExchange implements KeyDeriver {
      * Built once in the static block below from the first chain.
      */
     public static SecureChars defaultToken;
-    private HttpChannel connection;
+    private HttpTransport connection;
     private DskppClient codec;
 
     // Each chain wraps the previous step; only the first result is kept.
@@ -114,7 +114,7 @@ public final class TokenExchange implements KeyDeriver {
         ArrayList<AttributeSet2> attributeSets = new ArrayList<>();
         // If a profile name repeats, the last macSecret slot is the one used. Every hmacKey slot
         // is added to the main list.
-        Iterator<DskppSlotEntry> iterator = tokenData.entries.iterator();
+        Iterator<EncryptedEntry> iterator = tokenData.entries.iterator();
         while (iterator.hasNext()) {
             DskppSlot slot = iterator.next();
             AttributeSet2 attributes = new AttributeSet2();
@@ -249,7 +249,7 @@ public final class TokenExchange implements KeyDeriver {
     /**
      * Sends one request built with fixed algorithms (AES_CBC_128, SHA-256 for hash and MAC) and
      * parses the reply. Only a certificate pinning failure is rethrown, as TokenException(-140).
-     * JSON, I/O and token errors, including the missing-slot error from buildRequests, are printed
+     * I/O and token errors, including the missing-slot error from buildRequests, are printed
      * and null is returned. Callers must handle null.
      */
     @Override
@@ -258,12 +258,12 @@ public final class TokenExchange implements KeyDeriver {
         EncryptionAlgorithm encryptionAlgorithm = EncryptionAlgorithm.AES_CBC_128;
         HashAlgorithm hashAlgorithm = HashAlgorithm.SHA256;
         HashAlgorithm macAlgorithm = HashAlgorithm.SHA256;
-        request.encryptionAlgorithm = encryptionAlgorithm;
-        request.hashAlgorithm = hashAlgorithm;
-        request.macAlgorithm = macAlgorithm;
-        request.keyId = keyId;
-        request.clientId = clientId;
-        request.accessCode = accessCode;
+        request.cipher = encryptionAlgorithm;
+        request.keyHash = hashAlgorithm;
+        request.macHash = macAlgorithm;
+        request.pinData = keyId;
+        request.otpData = clientId;
+        request.challenge = accessCode;
         DskppClient.Result result = codec.createRequest(request);
         EnvironmentCheck.getInstance();
         EnvironmentCheck.isDebuggerAttached();
@@ -272,7 +272,7 @@ public final class TokenExchange implements KeyDeriver {
             OutputStream output = connection.openOutputStream();
             // The payload is serialized with the identity cipher, so no extra encryption layer is
             // added at this step.
-            output.write(result.data.payload.serialize(IdentityCipher.getInstance(), null));
+            output.write(result.data.data.process(IdentityCipher.getInstance(), null));
             output.flush();
 
             InputStream input = connection.openInputStream();
@@ -306,7 +306,7 @@ public final class TokenExchange implements KeyDeriver {
             return buildRequests(codec.parseResponse(importRequest));
         } catch (CertificatePinningException e) {
             throw new TokenException(-140);
-        } catch (JsonWriteException | IOException | TokenException e) {
+        } catch (IOException | TokenException e) {
             e.printStackTrace();
         }
         return null;
@@ -316,7 +316,7 @@ public final class TokenExchange implements KeyDeriver {
      * A DskppClient with an RSA cipher is used only when both deviceFingerprint and challenge are
      * non-null. If either is null, a plain DskppClient is used.
      */
-    public TokenExchange(HttpChannel connection, SecureChars deviceFingerprint, SecureChars challenge) {
+    public TokenExchange(HttpTransport connection, SecureChars deviceFingerprint, SecureChars challenge) {
         this.connection = connection;
         this.codec = deviceFingerprint != null && challenge != null ? new DskppClient(FingerprintAuthenticator.createRsaCipher(deviceFingerprint, challenge)) : new DskppClient();
     }

@@ -18,34 +18,34 @@ public class TokenReader {
 
 	PacketReader reader;
 
-	static TokenData toTokenData(List<KeyPackage> packages) {
+	static TokenData toTokenData(List<KeyPackage2> packages) {
 		TokenData tokenData = new TokenData();
-		for (KeyPackage keyPackage : packages) {
-			tokenData.accountId = keyPackage.info.accountId;
-			if (keyPackage.info.startDate != null) {
-				keyPackage.info.startDate.toGregorianCalendar().getTime();
+		for (KeyPackage2 keyPackage : packages) {
+			tokenData.accountId = keyPackage.deviceInfo.serialNo;
+			if (keyPackage.deviceInfo.startDate != null) {
+				keyPackage.deviceInfo.startDate.toGregorianCalendar().getTime();
 			}
-			if (keyPackage.info.expiryDate != null) {
-				keyPackage.info.expiryDate.toGregorianCalendar().getTime();
+			if (keyPackage.deviceInfo.expiryDate != null) {
+				keyPackage.deviceInfo.expiryDate.toGregorianCalendar().getTime();
 			}
 			List<EncryptedEntry> entries = tokenData.entries;
-			KeyElement key = keyPackage.key;
+			KeyInfoParser key = keyPackage.key;
 			EncryptedEntry entry = new EncryptedEntry();
 
-			AuthAlgorithm authAlgorithm = AuthAlgorithm.lookup(key.algorithm);
+			OtpAlgorithm authAlgorithm = OtpAlgorithm.fromNamespaceUri(key.algorithm);
 			if (authAlgorithm == null) {
 				throw new UnsupportedOperationException("Unrecognized authentication algorithm!");
 			}
-			entry.authAlgorithm = authAlgorithm;
-			entry.suite = key.parameters.suite;
-			entry.responseLength = (int) key.parameters.responseFormat.length;
-			entry.keyId = key.id;
-			if (!AuthAlgorithm.PIN.equals(authAlgorithm)) {
-				Policy policy = key.policy;
-				if (policy.usages == null) {
-					policy.usages = new ArrayList<>();
+			entry.authenticationAlgorithm = authAlgorithm;
+			entry.ocraSuite = key.algorithmParameters.suite;
+			entry.codeDigits = (int) key.algorithmParameters.responseFormat.length;
+			entry.slotId = key.keyId;
+			if (!OtpAlgorithm.PIN.equals(authAlgorithm)) {
+				KeyMetadata policy = key.policy;
+				if (policy.keyUsages == null) {
+					policy.keyUsages = new ArrayList<>();
 				}
-				entry.keyUsage = KeyUsage.lookup(policy.usages.get(0));
+				entry.keyUsage = KeyUsage.fromUsageType(policy.keyUsages.get(0));
 			}
 
 			// the first extension's first content item, whatever form it was parsed into
@@ -54,51 +54,51 @@ public class TokenReader {
 			}
 			if (!key.extensions.isEmpty()) {
 				Extension extension = key.extensions.get(0);
-				if (extension.content == null) {
-					extension.content = new ArrayList<>();
+				if (extension.applicationNames == null) {
+					extension.applicationNames = new ArrayList<>();
 				}
-				if (!extension.content.isEmpty()) {
-					Object content = extension.content.get(0);
-					if (content instanceof XmlValue) {
-						entry.extensionValue = (String) ((XmlValue) content).value;
+				if (!extension.applicationNames.isEmpty()) {
+					Object content = extension.applicationNames.get(0);
+					if (content instanceof XmlValueElement) {
+						entry.applicationProfileName = (String) ((XmlValueElement) content).value;
 					}
 					if (content instanceof Element) {
-						entry.extensionValue = ((Element) content).getFirstChild().getNodeValue();
+						entry.applicationProfileName = ((Element) content).getFirstChild().getNodeValue();
 					}
 					if (content instanceof String) {
-						entry.extensionValue = content.toString();
+						entry.applicationProfileName = content.toString();
 					}
 				}
 			}
 
 			if (key.policy != null && key.policy.pinPolicy != null) {
-				PinPolicyElement pinPolicyElement = key.policy.pinPolicy;
+				PinPolicy2 pinPolicyElement = key.policy.pinPolicy;
 				PinPolicy pinPolicy = new PinPolicy();
-				pinPolicy.usageMode = pinPolicyElement.usageMode.value;
-				pinPolicy.encoding = pinPolicyElement.encoding.value;
-				pinPolicy.keyId = pinPolicyElement.keyId;
+				pinPolicy.pinUsageMode = pinPolicyElement.pinUsageMode.label;
+				pinPolicy.pinEncoding = pinPolicyElement.pinEncoding.label;
+				pinPolicy.pinKeyId = pinPolicyElement.pinKeyId;
 				pinPolicy.maxLength = pinPolicyElement.maxLength;
 				pinPolicy.minLength = pinPolicyElement.minLength;
 				pinPolicy.maxFailedAttempts = pinPolicyElement.maxFailedAttempts;
 				entry.pinPolicy = pinPolicy;
 			}
 
-			EncryptedValue encryptedValue = key.data.secret.encryptedValue;
-			EncryptionAlgorithm cipher = EncryptionAlgorithm.lookup(encryptedValue.method.algorithm);
+			EncryptedData encryptedValue = key.data.secret.encryptedValue;
+			EncryptionAlgorithm cipher = EncryptionAlgorithm.fromUri(encryptedValue.encryptionMethod.algorithm);
 			if (cipher == null) {
 				throw new UnsupportedOperationException("Unrecognized encryption algorithm");
 			}
 			entry.cipher = cipher;
-			entry.ciphertext = encryptedValue.cipherData.value;
-			entry.tag = key.data.secret.mac;
+			entry.ciphertext = encryptedValue.cipherData.cipherValue;
+			entry.tag = key.data.secret.valueMac;
 			if (key.data.counter != null) {
-				entry.counter = key.data.counter.value;
+				entry.movingFactor = key.data.counter.plainValue;
 			}
-			if (key.data.time != null && key.data.time.value != null) {
-				entry.time = key.data.time.value.longValue();
+			if (key.data.time != null && key.data.time.plainValue != null) {
+				entry.time = key.data.time.plainValue.longValue();
 			}
-			if (key.data.timeInterval != null && key.data.timeInterval.value != null) {
-				entry.timeInterval = key.data.timeInterval.value.longValue();
+			if (key.data.timeInterval != null && key.data.timeInterval.plainValue != null) {
+				entry.timeInterval = key.data.timeInterval.plainValue.longValue();
 			}
 			entries.add(entry);
 		}

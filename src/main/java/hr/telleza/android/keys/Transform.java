@@ -16,8 +16,8 @@ public final class Transform implements XmlElement {
 
     @Override
     public XmlSerializer serialize(XmlSerializer serializer) throws IOException {
-        SerializationHooks.before();
-        SerializationHooks.after();
+        EnvironmentCheck.getInstance();
+        EnvironmentCheck.isDebuggerAttached();
         return null;
     }
 
@@ -30,9 +30,9 @@ public final class Transform implements XmlElement {
         try {
             int eventType = parser.getEventType();
             items = new ArrayList<>();
-            while (eventType != XmlPullParser.END_TAG || !"TransformType".equals(parser.getName())) {
+            while (eventType != XmlPullParser.END_TAG || !"Transform".equals(parser.getName())) {
                 if (eventType == XmlPullParser.START_TAG) {
-                    if ("TransformType".equals(parser.getName())) {
+                    if ("Transform".equals(parser.getName())) {
                         String algorithm = parser.getAttributeValue(null, "Algorithm");
                     } else {
                         items.add(FingerprintAuthenticator.readXmlObject(parser));

@@ -15,8 +15,8 @@ public final class Transforms implements XmlElement {
 
     @Override
     public XmlSerializer serialize(XmlSerializer serializer) throws IOException {
-        SerializationHooks.before();
-        SerializationHooks.after();
+        EnvironmentCheck.getInstance();
+        EnvironmentCheck.isDebuggerAttached();
         return null;
     }
 
@@ -32,7 +32,7 @@ public final class Transforms implements XmlElement {
             String startTag = parser.getName();
             while (eventType != XmlPullParser.END_TAG || !startTag.equals(parser.getName())) {
                 if (eventType == XmlPullParser.START_TAG) {
-                    if (startTag.equals(parser.getName())) {
+                    if ("Transform".equals(parser.getName())) {
                         transforms.add(new Transform().readTransform(parser));
                     }
                 }

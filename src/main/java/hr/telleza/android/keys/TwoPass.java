@@ -24,8 +24,8 @@ public final class TwoPass implements XmlElement {
 
   @Override
   public final XmlElement parse(XmlPullParser parser) {
-    Guard.prepare();
-    Guard.check();
+    EnvironmentCheck.getInstance();
+    EnvironmentCheck.isDebuggerAttached();
     return null;
   }
 }

@@ -15,8 +15,8 @@ public final class XmlSignature implements XmlElement {
 
     @Override
     public XmlSerializer serialize(XmlSerializer serializer) throws IOException {
-        SerializationHooks.before();
-        SerializationHooks.after();
+        EnvironmentCheck.getInstance();
+        EnvironmentCheck.isDebuggerAttached();
         return null;
     }
 
@@ -42,9 +42,9 @@ public final class XmlSignature implements XmlElement {
                         signatureValueType.readSignatureValue(parser);
                     } else if ("KeyInfo".equals(parser.getName())) {
                         KeyInfo2 keyInfoType = new KeyInfo2();
-                        keyInfoType.readKeyInfo(parser);
+                        keyInfoType.parse(parser);
                     } else if ("Object".equals(parser.getName())) {
-                        objects.add(new DataObject().readDataObject(parser));
+                        objects.add(new DataObject().parse(parser));
                     }
                 }
                 eventType = parser.next();

@@ -31,11 +31,11 @@ public final class XmlValueElement<T> implements XmlElement {
     }
 
     @Override
-    public XmlSerializer write(final XmlSerializer serializer) throws IOException {
+    public XmlSerializer serialize(final XmlSerializer serializer) throws IOException {
         // Nested XmlElement values write themselves, and anything else is written as text. A null
         // value therefore fails here.
         if (value instanceof XmlElement) {
-            ((XmlElement) value).write(serializer);
+            ((XmlElement) value).serialize(serializer);
         } else {
             serializer.text(value.toString());
         }
@@ -48,14 +48,14 @@ public final class XmlValueElement<T> implements XmlElement {
      * inspect value afterwards.
      */
     @Override
-    public XmlElement read(final XmlPullParser parser) throws TokenException {
+    public XmlElement parse(final XmlPullParser parser) throws TokenException {
         try {
             int eventType = parser.getEventType();
             // type needs an accessible no-argument constructor, and a fresh instance replaces
             // value on every read.
             value = type.newInstance();
             if (value instanceof XmlElement) {
-                ((XmlElement) value).read(parser);
+                ((XmlElement) value).parse(parser);
             } else if (value instanceof String) {
                 // Accepts text at the current event or at the next one. Otherwise value keeps the
                 // instance just created.

@@ -25,7 +25,7 @@ public final class XorSplitter implements SecretSplitter {
 				masked[i] = (byte)(blinding[i] ^ key.getEncoded()[i]);
 			}
 
-			return new Share(HexUtil.toHex(masked).toCharArray(), salt, blinding);
+			return new Share(HexUtils.toHex(masked).toCharArray(), salt, blinding);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

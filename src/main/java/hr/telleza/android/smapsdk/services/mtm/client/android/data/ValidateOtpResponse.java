@@ -3,7 +3,6 @@ package hr.telleza.android.smapsdk.services.mtm.client.android.data;
 import android.os.Parcel;
 
 import hr.telleza.android.biometricssdk.FingerprintAuthenticator;
-import okhttp3.internal.io.FileSystem;
 
 public final class ValidateOtpResponse implements FileSystem {
     /**
