@@ -37,6 +37,7 @@ public final class R {
      */
     public static String getMessage(int code) {
         switch (code) {
+            case -142: return "MAC notification signature is not valid.";
             case -141: return "No public keys given for certificate pinning.";
             case -140: return "Server certificate is not trusted.";
             case -134: return "Application package is not licensed.";
