@@ -18,6 +18,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Base class for AES/CBC ciphers whose key is derived with PBKDF2 from a password,
@@ -67,8 +68,8 @@ public abstract class AbstractAesCipher implements TokenCipher {
                 final byte[] salt = getSalt();
 
                 final PBEKeySpec spec = new PBEKeySpec(pass, salt, 1000, 128);
-                final SecretKey key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
-                        .generateSecret(spec);
+                final SecretKey key = new SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                        .generateSecret(spec).getEncoded(), "AES");
 
                 final byte[] iv = getIv();
 

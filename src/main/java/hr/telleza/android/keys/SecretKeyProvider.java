@@ -1,40 +1,51 @@
 package hr.telleza.android.keys;
 
+import android.util.Base64;
+
+import hr.telleza.android.tokenbasesdk.dataModel.Derivation;
+import hr.telleza.android.tokenbasesdk.dataModel.SecureChars;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
 
 /**
- * Cipher of the record-length headers: one 16-byte block per header, no random prefix. Keyed like
- * its AbstractAesCipher siblings: the password, salt and IV are the SDK's local-password values,
- * read through {@link SecretStore}.
+ * Cipher of the record-length headers: a header fits one 16-byte block and has no random prefix.
+ * Keyed like its AbstractAesCipher siblings from static values built from char chains.
  */
 public final class SecretKeyProvider extends AbstractAesCipher {
 
-    private static SecretStore material;
+    // The key material is built once at class load; its chains hold no steps.
+    private static final SecureChars password = Derivation.create().tryGenerate();
+    private static final SecureChars salt = Derivation.create().tryGenerate();
+    private static final SecureChars iv = Derivation.create().tryGenerate();
 
     public SecretKeyProvider() throws TokenException {
         super(false, false);
         initCiphers();
     }
 
-    private static SecretStore material() throws TokenException {
-        if (material == null) {
-            material = new SecretStore();
-        }
-        return material;
-    }
-
     @Override
     public final char[] tryGenerate() throws TokenException {
-        return material().tryGenerate();
+        return password.plainChars();
     }
 
     @Override
     public final byte[] getSalt() throws TokenException {
-        return material().getSalt();
+        char[] chars = null;
+        try {
+            chars = salt.plainChars();
+            return Base64.decode(new String(chars), Base64.DEFAULT);
+        } finally {
+            SecureChars.wipe(chars);
+        }
     }
 
     @Override
     public final byte[] getIv() throws TokenException {
-        return material().getIv();
+        char[] chars = null;
+        try {
+            chars = iv.plainChars();
+            return Base64.decode(new String(chars), Base64.DEFAULT);
+        } finally {
+            SecureChars.wipe(chars);
+        }
     }
 }

@@ -125,7 +125,7 @@ public final class TokenExchange implements KeyDeriver {
             if (slot.applicationProfileName.equals(ServerConfig.DigestValues.macSecret.toString())) {
                 macSecretAttributes = attributes;
                 macSecretAttributes.put(ServerConfig.ExtraKeys.sha1Key.data, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                macSecretAttributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.fromUsageType(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                macSecretAttributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.toDataModelUsage(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 macSecretAttributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 macSecretAttributes.put(ServerConfig.ExtraKeys.rsaKey.data, new ProtectedValue(slot.secret), AuthType.withPinWithApplicationId);
                 macSecretAttributes.put(ServerConfig.ExtraKeys.desKey.data, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
@@ -150,7 +150,7 @@ public final class TokenExchange implements KeyDeriver {
                 if (slot.applicationProfileName.equals(ServerConfig.DigestValues.hmacKey.toString())) {
                     hmacKeyAttributes = attributes;
                     hmacKeyAttributes.put(ServerConfig.ExtraKeys.sha1Key.data, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.fromUsageType(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.toDataModelUsage(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     hmacKeyAttributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     hmacKeyAttributes.put(ServerConfig.ExtraKeys.rsaKey.data, new ProtectedValue(slot.secret), AuthType.withPinWithoutDeviceFingerPrint);
                     hmacKeyAttributes.put(ServerConfig.ExtraKeys.desKey.data, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
@@ -173,7 +173,7 @@ public final class TokenExchange implements KeyDeriver {
                 ProtectedValue ocraSuite;
                 if (slot.applicationProfileName.equals(ServerConfig.SeedValues.token.toString())) {
                     attributes.put(ServerConfig.ExtraKeys.sha1Key.data, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.fromUsageType(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.toDataModelUsage(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     attributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     // The token slot keeps its secret under signKey rather than rsaKey. Its moving
                     // factor goes under unwrapKey rather than rc4Key, with no protection on
@@ -194,7 +194,7 @@ public final class TokenExchange implements KeyDeriver {
                     ocraSuite = SecureChars.fromString(slot.ocraSuite) == null ? null : SecureChars.fromString(slot.ocraSuite).data;
                 } else {
                     attributes.put(ServerConfig.ExtraKeys.sha1Key.data, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.fromUsageType(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.toDataModelUsage(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     attributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     attributes.put(ServerConfig.ExtraKeys.rsaKey.data, new ProtectedValue(slot.secret), AuthType.withPinWithDeviceFingerPrint);
                     attributes.put(ServerConfig.ExtraKeys.desKey.data, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);

@@ -74,9 +74,9 @@ public class TokenReader {
 			if (key.policy != null && key.policy.pinPolicy != null) {
 				PinPolicyElement pinPolicyElement = key.policy.pinPolicy;
 				PinPolicy pinPolicy = new PinPolicy();
-				pinPolicy.usageMode = pinPolicyElement.usageMode.value;
-				pinPolicy.encoding = pinPolicyElement.encoding.value;
-				pinPolicy.keyId = pinPolicyElement.keyId;
+				pinPolicy.pinUsageMode = pinPolicyElement.usageMode.value;
+				pinPolicy.pinEncoding = pinPolicyElement.encoding.value;
+				pinPolicy.pinKeyId = pinPolicyElement.keyId;
 				pinPolicy.maxLength = pinPolicyElement.maxLength;
 				pinPolicy.minLength = pinPolicyElement.minLength;
 				pinPolicy.maxFailedAttempts = pinPolicyElement.maxFailedAttempts;
