@@ -240,9 +240,9 @@ public final class FingerprintAuthenticator implements BiometricAuth {
      */
     public FingerprintAuthenticator() throws TokenException {
         try {
-            keyStore = KeyStore.getInstance(ServerConfig.providerId.toString());
+            keyStore = KeyStore.getInstance(ServerConfig.saltBytes.toString());
 
-            keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, ServerConfig.providerId.toString());
+            keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, ServerConfig.saltBytes.toString());
             keyStore.load(null);
 
             keyGenerator.init(new

@@ -236,19 +236,19 @@ public class TokenDecryptor implements AutoCloseable {
                 ByteBuffer macbb = ByteBuffer.wrap(macBytes);
                 byte[] macBytes1 = new byte[macBytesLength];
                 macbb.get(macBytes1);
-                buffers.first = macBytes1;
+                buffers.input = macBytes1;
 
                 ByteBuffer valuebb = ByteBuffer.wrap(valueBytes);
                 byte[] valueBytes1 = new byte[valueBytesLength];
                 valuebb.get(valueBytes1);
-                buffers.second = valueBytes1;
+                buffers.output = valueBytes1;
 
-                byte[] macBytes0 = buffers.first;
+                byte[] macBytes0 = buffers.input;
                 // Each entry overwrites this, so the last entry's MAC bytes become the HMAC key
                 // below.
                 hashSpec1.salt = macBytes0;
 
-                entry.secret = buffers.second;
+                entry.secret = buffers.output;
             }
         }
 
