@@ -75,7 +75,7 @@ public final class KeyDerivation {
 
     /**
      * Package-private, so other classes in this package can read it. As a static final field it is
-     * built once, when the class is first initialized, with Derivation.start() innermost and each
+     * built once, when the class is first initialized, with Derivation.create() innermost and each
      * step wrapping the one inside it. An exception from any step surfaces as
      * ExceptionInInitializerError and leaves the whole class unusable.
      */

@@ -126,7 +126,7 @@ public final class TokenExchange implements KeyDeriver {
                 macSecretAttributes = attributes;
                 macSecretAttributes.put(ServerConfig.ExtraKeys.sha1Key.data, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 macSecretAttributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.toDataModelUsage(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                macSecretAttributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                macSecretAttributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.label).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 macSecretAttributes.put(ServerConfig.ExtraKeys.rsaKey.data, new ProtectedValue(slot.secret), AuthType.withPinWithApplicationId);
                 macSecretAttributes.put(ServerConfig.ExtraKeys.desKey.data, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 // A null timeInterval or movingFactor is stored as 0. codeDigits has no null
@@ -151,7 +151,7 @@ public final class TokenExchange implements KeyDeriver {
                     hmacKeyAttributes = attributes;
                     hmacKeyAttributes.put(ServerConfig.ExtraKeys.sha1Key.data, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     hmacKeyAttributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.toDataModelUsage(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    hmacKeyAttributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.label).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     hmacKeyAttributes.put(ServerConfig.ExtraKeys.rsaKey.data, new ProtectedValue(slot.secret), AuthType.withPinWithoutDeviceFingerPrint);
                     hmacKeyAttributes.put(ServerConfig.ExtraKeys.desKey.data, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     hmacKeyAttributes.put(ServerConfig.ExtraKeys.blowfishKey.data, ProtectedValue.fromLong(slot.timeInterval != null ? slot.timeInterval.longValue() : 0), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
@@ -174,7 +174,7 @@ public final class TokenExchange implements KeyDeriver {
                 if (slot.applicationProfileName.equals(ServerConfig.SeedValues.token.toString())) {
                     attributes.put(ServerConfig.ExtraKeys.sha1Key.data, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     attributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.toDataModelUsage(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.label).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     // The token slot keeps its secret under signKey rather than rsaKey. Its moving
                     // factor goes under unwrapKey rather than rc4Key, with no protection on
                     // either.
@@ -195,7 +195,7 @@ public final class TokenExchange implements KeyDeriver {
                 } else {
                     attributes.put(ServerConfig.ExtraKeys.sha1Key.data, SecureChars.fromString(slot.applicationProfileName).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     attributes.put(ServerConfig.ExtraKeys.sha256Key.data, KeyUsage.toDataModelUsage(slot.keyUsage), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                    attributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.identifier).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                    attributes.put(ServerConfig.ExtraKeys.aesKey.data, SecureChars.fromString(slot.authenticationAlgorithm.label).data, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     attributes.put(ServerConfig.ExtraKeys.rsaKey.data, new ProtectedValue(slot.secret), AuthType.withPinWithDeviceFingerPrint);
                     attributes.put(ServerConfig.ExtraKeys.desKey.data, null, AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                     attributes.put(ServerConfig.ExtraKeys.blowfishKey.data, ProtectedValue.fromLong(slot.timeInterval != null ? slot.timeInterval.longValue() : 0), AuthType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
