@@ -1262,7 +1262,7 @@ public final class TokenFacade {
 				String serviceId = Integer.toString(ti.keyLength);
 
 				ArrayList<HttpTransport.Header> headers = new ArrayList<>();
-				headers.add(new HttpTransport.Header("Content-Type", TokenExchange.contentType.toString()));
+				headers.add(new HttpTransport.Header("Content-Type", TokenExchange.defaultToken.toString()));
 				headers.add(new HttpTransport.Header("X-Organization-ID", organizationMember));
 				headers.add(new HttpTransport.Header("X-Service-ID", serviceId));
 
