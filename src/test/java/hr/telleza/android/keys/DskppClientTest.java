@@ -130,7 +130,7 @@ public class DskppClientTest {
 
     private static KeyRequest request() throws TokenException {
         KeyRequest request = new KeyRequest();
-        request.pinData = SecureChars.fromString("https://127.0.0.1/dskpp");
+        request.pinData = SecureChars.fromString("https://localhost/dskpp");
         request.otpData = SecureChars.fromString("client-1");
         request.challenge = SecureChars.fromString("activation-code-1");
         return request;

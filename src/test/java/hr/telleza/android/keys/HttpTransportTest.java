@@ -43,7 +43,7 @@ public class HttpTransportTest {
         File keyStoreFile = new File(folder.getRoot(), "server.p12");
         char[] password = "changeit".toCharArray();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "server", "-keyalg", "EC", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1",
+                "-alias", "server", "-keyalg", "EC", "-dname", "CN=localhost",
                 "-validity", "2", "-storetype", "PKCS12", "-keystore", keyStoreFile.getPath(),
                 "-storepass", "changeit", "-keypass", "changeit").redirectErrorStream(true).start();
         assertEquals(0, keytool.waitFor());
@@ -68,8 +68,9 @@ public class HttpTransportTest {
         try {
             Certificate[][] seen = new Certificate[1][];
             Application app = RuntimeEnvironment.getApplication();
-            HttpTransport transport = new HttpTransport(app, "https://127.0.0.1:" + server.getAddress().getPort() + "/",
-                    Collections.emptyList(), chain -> {
+            InetSocketAddress address = server.getAddress();
+            String url = "https://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
+            HttpTransport transport = new HttpTransport(app, url, Collections.emptyList(), chain -> {
                         seen[0] = chain;
                         return false;
                     });

@@ -63,7 +63,8 @@ public class JsonRpcActivationClientTest {
 
     private JsonRpcActivationClient client() {
         Application app = RuntimeEnvironment.getApplication();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/mtm";
+        InetSocketAddress address = server.getAddress();
+        String url = "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/mtm";
         return new JsonRpcActivationClient(app, new HttpTransport(app, url, Collections.emptyList(), new TrustAllCertificates()));
     }
 
