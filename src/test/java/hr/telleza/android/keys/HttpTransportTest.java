@@ -71,9 +71,9 @@ public class HttpTransportTest {
             InetSocketAddress address = server.getAddress();
             String url = "https://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
             HttpTransport transport = new HttpTransport(app, url, Collections.emptyList(), chain -> {
-                        seen[0] = chain;
-                        return false;
-                    });
+                seen[0] = chain;
+                return false;
+            });
 
             assertThrows(CertificatePinningException.class, transport::openOutputStream);
             assertEquals(keyStore.getCertificate("server"), seen[0][0]);
