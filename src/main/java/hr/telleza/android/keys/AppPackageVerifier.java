@@ -16,10 +16,12 @@ import javax.crypto.spec.PBEKeySpec;
  * and the SDK secret with that salt (KeyDerivation's factory, iterations and key length).
  */
 public final class AppPackageVerifier {
-    private final KeyDerivation keyDerivation;
 
+    /**
+     * KeyDerivation's factory, digest and sizes are class members, so the instance only has to
+     * exist: making it initializes them.
+     */
     public AppPackageVerifier(KeyDerivation keyDerivation) {
-        this.keyDerivation = keyDerivation;
     }
 
     /**
