@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.microblink.fragment.overlay.BaseOverlayController;
 import com.microblink.fragment.overlay.components.statusmsg.StatusMessageTranslator;
 import com.microblink.library.R;
@@ -47,7 +49,7 @@ public class BasicOverlayController extends BaseOverlayController {
             int message = translator.getMessage(StatusMessageTranslator.Event.INITIAL);
             TextView statusView = new TextView(activity);
             statusView.setGravity(Gravity.CENTER);
-            statusView.setTextColor(activity.getColor(R.color.mb_overlay_text));
+            statusView.setTextColor(ContextCompat.getColor(activity, R.color.mb_overlay_text));
             if (message != 0) {
                 statusView.setText(message);
             }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,9 +34,9 @@ public class FieldByFieldOverlayController extends BaseOverlayController {
         FrameLayout layout = new FrameLayout(activity);
         ViewPager pager = new ViewPager(activity);
         pager.setId(View.generateViewId());
-        pager.setBackgroundColor(activity.getColor(R.color.mb_overlay_camera_translucent));
+        pager.setBackgroundColor(ContextCompat.getColor(activity, R.color.mb_overlay_camera_translucent));
         PagerTabStrip tabStrip = new PagerTabStrip(activity);
-        tabStrip.setTextColor(activity.getColor(R.color.mb_overlay_text));
+        tabStrip.setTextColor(ContextCompat.getColor(activity, R.color.mb_overlay_text));
         ViewPager.LayoutParams tabStripParams = new ViewPager.LayoutParams();
         tabStripParams.gravity = Gravity.TOP;
         pager.addView(tabStrip, tabStripParams);

@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.microblink.fragment.overlay.blinkcard.BlinkCardOverlayView;
 import com.microblink.fragment.overlay.components.TorchController;
 import com.microblink.library.R;
@@ -52,7 +54,7 @@ public class ScanLineOverlayView implements BlinkCardOverlayView {
 
         TextView flipText = new TextView(styled);
         flipText.setText(strings.getString(ScanLineOverlayStrings.StringKey.FLIP_CARD_INSTRUCTIONS));
-        flipText.setTextColor(styled.getColor(R.color.mb_flip_card_text));
+        flipText.setTextColor(ContextCompat.getColor(styled, R.color.mb_flip_card_text));
         flipText.setGravity(Gravity.CENTER);
         cameraOverlay.getFlipCardView().addView(flipText, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -5,6 +5,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.microblink.library.R;
 
 /**
@@ -18,7 +20,7 @@ public class OcrCharsFeedbackHandler implements RecognitionFeedbackHandler {
     public View createView(Context context) {
         feedbackView = new TextView(context);
         feedbackView.setGravity(Gravity.CENTER);
-        feedbackView.setTextColor(context.getColor(R.color.mb_overlay_text));
+        feedbackView.setTextColor(ContextCompat.getColor(context, R.color.mb_overlay_text));
         return feedbackView;
     }
 
