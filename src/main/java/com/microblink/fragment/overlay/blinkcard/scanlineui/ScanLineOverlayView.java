@@ -61,6 +61,8 @@ public class ScanLineOverlayView implements BlinkCardOverlayView {
 
         torchButton = new Button(styled);
         torchButton.setText(R.string.mb_torch);
+        torchButton.setTextColor(ContextCompat.getColorStateList(styled, R.color.mb_torch_text));
+        torchButton.setBackgroundColor(ContextCompat.getColor(styled, R.color.mb_overlay_camera_translucent));
         torchButton.setVisibility(View.GONE);
         if (showTorchButton) {
             layout.addView(torchButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
