@@ -16,10 +16,11 @@ public class AppStartTest {
         AppHarness app = AppHarness.start();
 
         // The manifest's Application reads HookDetector's hidden class names, whose table is empty.
+        // Where another test of the same sandbox started the app first, the class is already failed.
         assertFalse(app.mainActivityStarted);
         String stop = app.log.get(0);
-        assertTrue(stop, stop.contains("StackTraceCheckApplication.attachBaseContext")
-                && stop.contains("ArrayIndexOutOfBoundsException") && stop.contains("HookDetector"));
+        assertTrue(stop, stop.contains("StackTraceCheckApplication.attachBaseContext") && stop.contains("HookDetector")
+                && (stop.contains("ArrayIndexOutOfBoundsException") || stop.contains("ExceptionInInitializerError")));
 
         assertNotNull(app.bridge);
         assertNotNull(app.bridge.getPlugin("SmsRetriever"));
