@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.RecognizerBundle;
 import com.microblink.entities.recognizers.photopay.croatia.CroatiaQrCodePaymentRecognizer;
+import com.microblink.results.date.DateResult;
 import com.microblink.uisettings.PhotopayUISettings;
 
 import org.json.JSONException;
@@ -78,6 +79,8 @@ public class QrCodeScanActivity extends Activity {
     o.put("paymentDescriptionCode", result.getPaymentDescriptionCode());
     o.put("paymentDescription", result.getPaymentDescription());
     o.put("slipId", result.getSlipId().name());
+    DateResult dueDate = result.getDueDate();
+    o.put("dueDate", dueDate == null ? null : dueDate.getOriginalDateString());
     o.put("payerName", result.getPayerName());
     o.put("payerAddress", result.getPayerAddress());
     o.put("payerDetailedAddress", result.getPayerDetailedAddress());
