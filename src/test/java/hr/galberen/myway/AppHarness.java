@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.getcapacitor.Bridge;
 import com.getcapacitor.BridgeActivity;
@@ -14,8 +15,10 @@ import com.getcapacitor.BridgeActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -42,6 +45,8 @@ public final class AppHarness {
     public boolean mainActivityStarted;
     public Activity activity;
     public Bridge bridge;
+    /** What the app's own threads (the plugins' thread pool among them) threw and did not catch. */
+    public final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
     private int callbacks;
 
     public static AppHarness start() {
@@ -58,6 +63,10 @@ public final class AppHarness {
         ShadowWebView.setCurrentWebViewPackage(webViewPackage);
 
         Context base = RuntimeEnvironment.getApplication().getBaseContext();
+        // A device always has an Android ID; Robolectric has none until one is set.
+        Settings.Secure.putString(base.getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(new SecureRandom().nextLong() | Long.MIN_VALUE));
+        Thread.setDefaultUncaughtExceptionHandler((thread, thrown) -> uncaught.add(thrown));
         try {
             String applicationClass = manifestApplication();
             Application application = (Application) Class.forName(applicationClass).getDeclaredConstructor().newInstance();
@@ -126,7 +135,7 @@ public final class AppHarness {
     /**
      * Sends one Cordova action as the web page does (androidBridge.postMessage, type cordova) and
      * returns the JavaScript the page receives for its callback, or null when none came within
-     * the given time.
+     * the given time or a thread of the app stopped first.
      */
     public String call(String service, String action, String jsonArgs, long timeoutMillis) throws Exception {
         String callbackId = service + (++callbacks);
@@ -145,6 +154,9 @@ public final class AppHarness {
             String js = webView.getLastEvaluatedJavascript();
             if (js != null && js.contains("'" + callbackId + "'") || js != null && js.contains("\"" + callbackId + "\"")) {
                 return js;
+            }
+            if (!uncaught.isEmpty()) {
+                return null;
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);

@@ -36,10 +36,11 @@ public class StartCommand {
             String[] parts = action.trim().split("\\s+", 3);
             String args = parts.length > 2 ? parts[2] : "[]";
             System.out.println("[call] " + parts[0] + "." + parts[1] + " " + args);
-            try {
-                System.out.println("[callback] " + app.call(parts[0], parts[1], args));
-            } catch (Exception e) {
-                System.out.println("[callback] none: " + AppHarness.describe(e));
+            app.uncaught.clear();
+            String callback = app.call(parts[0], parts[1], args);
+            System.out.println("[callback] " + (callback != null ? callback : "none within 10 s"));
+            for (Throwable thrown : app.uncaught) {
+                System.out.println("[thread] the action's thread stopped" + AppHarness.describe(thrown));
             }
         }
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.provider.Settings;
 import android.util.Base64;
 
 import hr.galberen.myway.AppHarness;
@@ -20,11 +19,8 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.interfaces.RSAPublicKey;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,22 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 public class MTokenPluginTest {
     private static final String SERVICE = "MTokenCordovaPlugin";
 
-    private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
-    private Thread.UncaughtExceptionHandler previousHandler;
     private AppHarness app;
 
     @Before
     public void startApp() {
-        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, thrown) -> uncaught.add(thrown));
         app = AppHarness.start();
-        // A device always has an Android ID; Robolectric has none until one is set.
-        Settings.Secure.putString(app.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-    }
-
-    @After
-    public void restoreHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
     }
 
     @Test
@@ -160,11 +145,11 @@ public class MTokenPluginTest {
     }
 
     private Throwable awaitUncaught(int count) throws InterruptedException {
-        for (int i = 0; i < 250 && uncaught.size() < count; i++) {
+        for (int i = 0; i < 250 && app.uncaught.size() < count; i++) {
             Thread.sleep(20);
         }
-        assertEquals(count, uncaught.size());
-        return uncaught.get(count - 1);
+        assertEquals(count, app.uncaught.size());
+        return app.uncaught.get(count - 1);
     }
 
     private static boolean stackHas(Throwable thrown, String className, String method) {
