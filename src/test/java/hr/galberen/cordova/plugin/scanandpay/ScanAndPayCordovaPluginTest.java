@@ -61,9 +61,11 @@ public class ScanAndPayCordovaPluginTest {
     openDialog("[\"a\",\"b\",\"c\",\"d\"]").findViewById(R.id.qr_code_scan_button).performClick();
     QrCodeScanActivity scan = startScanActivity();
 
-    // the SDK's scan screen is asked for with the payment QR recognizer; its engine reads a code
+    // the SDK's scan screen starts with the payment QR recognizer; the engine reads a code and the screen
+    // answers with its recognizer bundle, as BaseScanActivity does when scanning is done
     ShadowActivity.IntentForResult screen = shadowOf(scan).getNextStartedActivityForResult();
     assertEquals(PhotopayActivity.class.getName(), screen.intent.getComponent().getClassName());
+    Robolectric.buildActivity(PhotopayActivity.class, screen.intent).setup();
     RecognizerBundle bundle = new PhotopayUISettings(screen.intent).getRecognizerBundle();
     CroatiaQrCodePaymentRecognizer recognizer = (CroatiaQrCodePaymentRecognizer) bundle.getRecognizers()[0];
     Map<String, Object> read = new HashMap<>();
