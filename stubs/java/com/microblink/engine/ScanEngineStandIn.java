@@ -30,6 +30,11 @@ package com.microblink.engine;
 
 import android.os.Bundle;
 
+import com.microblink.entities.recognizers.Recognizer;
+import com.microblink.recognition.RecognitionSuccessType;
+import com.microblink.view.recognition.RecognizerRunnerView;
+import com.microblink.view.recognition.ScanResultListener;
+
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.AndroidSdkShadowMatcher;
@@ -45,6 +50,7 @@ import org.robolectric.sandbox.ShadowMatcher;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.List;
@@ -139,6 +145,20 @@ public final class ScanEngineStandIn {
         NativeObject result = OBJECTS.get(resultContext);
         result.values.putAll(fields);
         result.state = state;
+    }
+
+    /**
+     * A frame in which the engine read the given fields for each recognizer of the camera view:
+     * their results become Valid with those fields, and the view's scan listener hears that
+     * scanning is done, as the engine reports it.
+     */
+    public static void recognize(RecognizerRunnerView view, Map<String, ?> fields) throws Exception {
+        for (Recognizer<?> recognizer : view.getRecognizerBundle().getRecognizers()) {
+            read(recognizer.getResult().getNativeContext(), Recognizer.Result.State.Valid.ordinal(), fields);
+        }
+        Field listener = RecognizerRunnerView.class.getDeclaredField("scanResultListener");
+        listener.setAccessible(true);
+        ((ScanResultListener) listener.get(view)).onScanningDone(RecognitionSuccessType.SUCCESSFUL);
     }
 
     /** Answers one native call of a com.microblink class. */

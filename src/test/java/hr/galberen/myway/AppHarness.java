@@ -4,19 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.getcapacitor.Bridge;
 import com.getcapacitor.BridgeActivity;
+import com.microblink.engine.ScanEngineStandIn;
+import com.microblink.view.recognition.RecognizerRunnerView;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.security.SecureRandom;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -25,6 +34,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +59,9 @@ public final class AppHarness {
     /** What the app's own threads (the plugins' thread pool among them) threw and did not catch. */
     public final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
     private int callbacks;
+    // Screens started for a result over the activity, top first, and the requests that started them
+    private final Deque<Activity> screens = new ArrayDeque<>();
+    private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
 
     public static AppHarness start() {
         AppHarness harness = new AppHarness();
@@ -165,6 +179,99 @@ public final class AppHarness {
 
     public String call(String service, String action, String jsonArgs) throws Exception {
         return call(service, action, jsonArgs, 10_000);
+    }
+
+    /** The JavaScript the page received last, or null. */
+    public String lastCallback() {
+        return shadowOf(bridge.getWebView()).getLastEvaluatedJavascript();
+    }
+
+    /**
+     * Taps, as a user does a moment after the screen shows, the view with the given id name in the
+     * dialog showing or else on the top screen, then lets the screens it starts run.
+     */
+    public void tap(String idName) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null) {
+            view = topScreen().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalStateException("no view " + idName + " is showing");
+        }
+        view.performClick();
+        settle();
+    }
+
+    /**
+     * The scanning engine reads the given fields in the camera view of the scan screen on top,
+     * then the screens answer their callers.
+     */
+    public void scan(Map<String, ?> fields) throws Exception {
+        RecognizerRunnerView camera = find(topScreen().getWindow().getDecorView(), RecognizerRunnerView.class);
+        if (camera == null) {
+            throw new IllegalStateException("no scan screen is showing");
+        }
+        ScanEngineStandIn.recognize(camera, fields);
+        settle();
+    }
+
+    /** Presses back on the screen on top, then the screens answer their callers. */
+    public void back() {
+        topScreen().onBackPressed();
+        settle();
+    }
+
+    private Activity topScreen() {
+        return screens.isEmpty() ? activity : screens.peek();
+    }
+
+    /**
+     * Starts the screens started for a result, as the system does, and hands each finished one's
+     * result to the screen that started it.
+     */
+    private void settle() {
+        while (true) {
+            idle();
+            Activity top = topScreen();
+            ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent() == null) {
+                continue; // a system screen, such as the permission dialog
+            } else if (started != null) {
+                try {
+                    Class<? extends Activity> screen = Class.forName(started.intent.getComponent().getClassName())
+                            .asSubclass(Activity.class);
+                    screens.push(Robolectric.buildActivity(screen, started.intent).setup().get());
+                    requests.push(started);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else if (top != activity && top.isFinishing()) {
+                screens.pop();
+                ShadowActivity.IntentForResult request = requests.pop();
+                shadowOf(topScreen()).receiveResult(request.intent, shadowOf(top).getResultCode(),
+                        shadowOf(top).getResultIntent());
+            } else {
+                return;
+            }
+        }
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs what is queued on the bridge's threads, then on the main thread. */

@@ -3,28 +3,17 @@ package hr.galberen.cordova.plugin.scanandpay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.microblink.activity.PhotopayActivity;
 import com.microblink.engine.ScanEngineStandIn;
-import com.microblink.entities.recognizers.RecognizerBundle;
-import com.microblink.entities.recognizers.photopay.croatia.CroatiaQrCodePaymentRecognizer;
 import com.microblink.results.date.DateResult;
-import com.microblink.uisettings.PhotopayUISettings;
 
-import hr.galberen.cordova.plugin.scanandpay.activity.QrCodeScanActivity;
 import hr.galberen.cordova.plugin.scanandpay.dialog.QrCodeScanDialog;
 import hr.galberen.myway.AppHarness;
 import hr.galberen.myway.R;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,9 +21,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * scanQrCode sent as the web page sends it, through the start command's bridge.
@@ -58,16 +44,9 @@ public class ScanAndPayCordovaPluginTest {
 
   @Test
   public void scanningAnswersWithTheRecognizedFields() throws Exception {
-    openDialog("[\"a\",\"b\",\"c\",\"d\"]").findViewById(R.id.qr_code_scan_button).performClick();
-    QrCodeScanActivity scan = startScanActivity();
-
-    // the SDK's scan screen starts with the payment QR recognizer; the engine reads a code and the screen
-    // answers with its recognizer bundle, as BaseScanActivity does when scanning is done
-    ShadowActivity.IntentForResult screen = shadowOf(scan).getNextStartedActivityForResult();
-    assertEquals(PhotopayActivity.class.getName(), screen.intent.getComponent().getClassName());
-    Robolectric.buildActivity(PhotopayActivity.class, screen.intent).setup();
-    RecognizerBundle bundle = new PhotopayUISettings(screen.intent).getRecognizerBundle();
-    CroatiaQrCodePaymentRecognizer recognizer = (CroatiaQrCodePaymentRecognizer) bundle.getRecognizers()[0];
+    openDialog("[\"a\",\"b\",\"c\",\"d\"]");
+    app.tap("qr_code_scan_button");
+    // the SDK's scan screen is showing; the engine reads a payment QR code in it
     Map<String, Object> read = new HashMap<>();
     read.put("iban", "HR1210010051863000160");
     read.put("amount", 12550);
@@ -75,12 +54,9 @@ public class ScanAndPayCordovaPluginTest {
     read.put("recipientName", "Gradska plinara");
     read.put("reference", "2022-12");
     read.put("dueDate", new DateResult(15, 1, 2027, "15.01.2027"));
-    ScanEngineStandIn.read(recognizer.getResult().getNativeContext(), 2, read);
-    Intent answer = new Intent();
-    bundle.saveToIntent(answer);
-    shadowOf(scan).receiveResult(screen.intent, Activity.RESULT_OK, answer);
+    app.scan(read);
 
-    JSONObject result = returnScanResult(scan);
+    JSONObject result = lastAnswer();
     assertFalse(result.getBoolean("CANCELLED"));
     JSONObject fields = result.getJSONArray("RESULT_LIST").getJSONObject(0);
     assertEquals("HR1210010051863000160", fields.getString("iban"));
@@ -94,19 +70,15 @@ public class ScanAndPayCordovaPluginTest {
 
   @Test
   public void dismissingTheDialogOrLeavingTheScanAnswersCancelled() throws Exception {
-    View dialog = openDialog("[\"a\",\"b\",\"c\",\"d\"]");
-    // FontTextView takes no click within half a second of the clock's start (of boot on a device)
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    dialog.findViewById(R.id.qr_code_scan_dismiss).performClick();
-    AppHarness.idle();
+    openDialog("[\"a\",\"b\",\"c\",\"d\"]");
+    app.tap("qr_code_scan_dismiss");
     assertEquals("{\"CANCELLED\":true}", lastAnswer().toString());
 
     // the scan screen left without a code
-    openDialog("[\"a\",\"b\",\"c\",\"d\"]").findViewById(R.id.qr_code_scan_button).performClick();
-    QrCodeScanActivity scan = startScanActivity();
-    ShadowActivity.IntentForResult screen = shadowOf(scan).getNextStartedActivityForResult();
-    shadowOf(scan).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
-    assertEquals("{\"CANCELLED\":true}", returnScanResult(scan).toString());
+    openDialog("[\"a\",\"b\",\"c\",\"d\"]");
+    app.tap("qr_code_scan_button");
+    app.back();
+    assertEquals("{\"CANCELLED\":true}", lastAnswer().toString());
   }
 
   private View openDialog(String args) throws Exception {
@@ -116,23 +88,9 @@ public class ScanAndPayCordovaPluginTest {
     return dialog.getView();
   }
 
-  private QrCodeScanActivity startScanActivity() {
-    AppHarness.idle();
-    ShadowActivity.IntentForResult started = shadowOf(app.activity).getNextStartedActivityForResult();
-    assertEquals(3, started.requestCode);
-    return Robolectric.buildActivity(QrCodeScanActivity.class, started.intent).setup().get();
-  }
-
-  private JSONObject returnScanResult(QrCodeScanActivity scan) throws Exception {
-    assertTrue(scan.isFinishing());
-    shadowOf(app.activity).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-    AppHarness.idle();
-    return lastAnswer();
-  }
-
   /** The payload of the last callback the page received. */
   private JSONObject lastAnswer() throws Exception {
-    String js = ((ShadowWebView) shadowOf(app.bridge.getWebView())).getLastEvaluatedJavascript();
+    String js = app.lastCallback();
     return new JSONArray(js.substring(js.indexOf('['), js.lastIndexOf(']') + 1)).getJSONObject(0);
   }
 
