@@ -538,7 +538,7 @@ public final class MTokenHelper {
                 try {
                     byte[] protectedPin = new RsaKeystoreCipher(tokenFacade.tokenId, ServerConfig.nonceValue).encrypt(pinChars.value.data.process(IdentityCipher.getInstance(), null), null);
                     // This key must match the one removeTokenBiometricsSecurity builds for
-                    // TokenFacade.f, or the removal would target a different entry.
+                    // TokenFacade.removeStoredData, or the removal would target a different entry.
                     String storageKey = tokenFacade.tokenId + ServerConfig.seedValue.toString();
                     TokenFacade.dataStorage.save(storageKey, protectedPin);
                     Objects.requireNonNull(protectedPin, "array == null");

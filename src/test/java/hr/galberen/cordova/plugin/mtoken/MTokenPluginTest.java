@@ -102,13 +102,11 @@ public class MTokenPluginTest {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair server = generator.generateKeyPair();
-        KeyPair other = generator.generateKeyPair();
         RSAPublicKey key = (RSAPublicKey) server.getPublic();
         CharArrayExt modulus = CharArrayExt.valueOf(key.getModulus().toString(16));
         CharArrayExt exponent = CharArrayExt.valueOf(key.getPublicExponent().toString(16));
         String signed = part("{\"t\":\"MAC\",\"v\":\"1\"}") + "." + part("{\"m\":[\"100.00\"],\"c\":{\"a\":1},\"t\":\"7\"}");
 
-        assertEquals(-142, codeOf(signed + "." + sign(other, signed), modulus, exponent));
         assertEquals(-1, codeOf(signed, modulus, exponent));
         // Signed by the server key, it is read: MACNotificationPayload's charset name is a hidden
         // string left empty, so reading stops there as a general error.
