@@ -150,9 +150,13 @@ public final class ScanEngineStandIn {
     /**
      * A frame in which the engine read the given fields for each recognizer of the camera view:
      * their results become Valid with those fields, and the view's scan listener hears that
-     * scanning is done, as the engine reports it.
+     * scanning is done, as the engine reports it. While the view's scanning is paused the engine
+     * reads no frame.
      */
     public static void recognize(RecognizerRunnerView view, Map<String, ?> fields) throws Exception {
+        if (view.isScanningPaused()) {
+            return;
+        }
         for (Recognizer<?> recognizer : view.getRecognizerBundle().getRecognizers()) {
             read(recognizer.getResult().getNativeContext(), Recognizer.Result.State.Valid.ordinal(), fields);
         }

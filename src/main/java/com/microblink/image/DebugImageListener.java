@@ -7,6 +7,4 @@ import android.os.Parcelable;
  * scan activity through an intent.
  */
 public interface DebugImageListener extends Parcelable {
-
-    void onImageAvailable(Image image);
 }

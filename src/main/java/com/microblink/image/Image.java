@@ -24,10 +24,6 @@ public final class Image {
 
     private static native void nativeDestruct(long nativeContext);
 
-    public long getNativeContext() {
-        return nativeContext;
-    }
-
     @Override
     protected void finalize() throws Throwable {
         try {

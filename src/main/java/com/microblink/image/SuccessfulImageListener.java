@@ -4,6 +4,4 @@ package com.microblink.image;
  * Receives the image on which scanning succeeded.
  */
 public interface SuccessfulImageListener {
-
-    void onImageAvailable(Image image);
 }

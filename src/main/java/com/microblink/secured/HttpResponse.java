@@ -1,27 +1,23 @@
 package com.microblink.secured;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * A server's response: status code and body, read whole from the stream of an
+ * A server's response: its status code; the body is read whole from the stream of an
  * {@link HttpRequest}.
  */
 final class HttpResponse {
 
     private final int statusCode;
-    private final byte[] body;
 
     HttpResponse(InputStream in) throws IOException {
         statusCode = in instanceof HttpRequest.ResponseStream ? ((HttpRequest.ResponseStream) in).statusCode : -1;
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
+            while (in.read(buffer) != -1) {
+                // the body is read to its end; only the status code is kept
             }
-            body = out.toByteArray();
         } finally {
             in.close();
         }
@@ -29,9 +25,5 @@ final class HttpResponse {
 
     int getStatusCode() {
         return statusCode;
-    }
-
-    byte[] getBody() {
-        return body;
     }
 }

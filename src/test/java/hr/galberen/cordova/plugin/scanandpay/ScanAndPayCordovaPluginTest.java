@@ -53,7 +53,7 @@ public class ScanAndPayCordovaPluginTest {
     read.put("currency", "EUR");
     read.put("recipientName", "Gradska plinara");
     read.put("reference", "2022-12");
-    read.put("dueDate", new DateResult(15, 1, 2027, "15.01.2027"));
+    read.put("dueDate", new DateResult("15.01.2027"));
     app.scan(read);
 
     JSONObject result = lastAnswer();

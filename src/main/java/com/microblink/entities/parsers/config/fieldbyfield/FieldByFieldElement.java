@@ -25,13 +25,6 @@ public class FieldByFieldElement implements Parcelable {
         titleResourceId = in.readInt();
     }
 
-    /**
-     * @return the parser, holding its result after the scan
-     */
-    public Parser<?> getParser() {
-        return parser;
-    }
-
     public String getTitle(Context context) {
         return context.getString(titleResourceId);
     }

@@ -14,18 +14,11 @@ import com.microblink.library.R;
  */
 public class OcrCharsFeedbackHandler implements RecognitionFeedbackHandler {
 
-    protected TextView feedbackView;
-
     @Override
     public View createView(Context context) {
-        feedbackView = new TextView(context);
+        TextView feedbackView = new TextView(context);
         feedbackView.setGravity(Gravity.CENTER);
         feedbackView.setTextColor(ContextCompat.getColor(context, R.color.mb_overlay_text));
         return feedbackView;
-    }
-
-    @Override
-    public void onOcrResult(String text) {
-        feedbackView.setText(text);
     }
 }

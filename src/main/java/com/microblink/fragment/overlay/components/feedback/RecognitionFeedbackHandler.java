@@ -14,19 +14,10 @@ public interface RecognitionFeedbackHandler {
         public View createView(Context context) {
             return null;
         }
-
-        @Override
-        public void onOcrResult(String text) {
-        }
     };
 
     /**
      * @return the feedback view, null for none
      */
     View createView(Context context);
-
-    /**
-     * Called with the text recognized so far.
-     */
-    void onOcrResult(String text);
 }

@@ -50,12 +50,4 @@ public class OverlayCameraSettings {
     public CameraType getType() {
         return type;
     }
-
-    public boolean isForceLegacyApi() {
-        return forceLegacyApi;
-    }
-
-    public VideoResolutionPreset getVideoResolutionPreset() {
-        return videoResolutionPreset;
-    }
 }
