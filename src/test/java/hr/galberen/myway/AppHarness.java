@@ -162,6 +162,7 @@ public final class AppHarness {
         ShadowWebView webView = shadowOf(bridge.getWebView());
         Object handler = webView.getJavascriptInterface("androidBridge");
         handler.getClass().getMethod("postMessage", String.class).invoke(handler, message.toString());
+        int stopped = uncaught.size();
         long end = System.currentTimeMillis() + timeoutMillis;
         do {
             idle();
@@ -169,7 +170,7 @@ public final class AppHarness {
             if (js != null && js.contains("'" + callbackId + "'") || js != null && js.contains("\"" + callbackId + "\"")) {
                 return js;
             }
-            if (!uncaught.isEmpty()) {
+            if (uncaught.size() > stopped) {
                 return null;
             }
             Thread.sleep(20);
