@@ -28,7 +28,10 @@ public class FileUtils {
 				out.mkdirs();
 
 				for (String file : files) {
-					copyAssets(manager, assetPath + File.separator + file, outDir + File.separator + file);
+					String childPath = assetPath.isEmpty() ? file : assetPath + File.separator + file;
+					if (!copyAssets(manager, childPath, outDir + File.separator + file)) {
+						return false;
+					}
 				}
 
 			} else {
@@ -43,16 +46,22 @@ public class FileUtils {
 				if (!out.exists()) {
 					Log.d("Copy", out.toString());
 					InputStream inputStream = manager.open(assetPath);
-					OutputStream outputStream = new FileOutputStream(out.getAbsolutePath());
-					byte[] buffer = new byte[4096];
-					int length;
-					while ((length = inputStream.read(buffer)) != -1) {
-						outputStream.write(buffer, 0, length);
-					}
+					try {
+						OutputStream outputStream = new FileOutputStream(out.getAbsolutePath());
+						try {
+							byte[] buffer = new byte[4096];
+							int length;
+							while ((length = inputStream.read(buffer)) != -1) {
+								outputStream.write(buffer, 0, length);
+							}
 
-					outputStream.flush();
-					outputStream.close();
-					inputStream.close();
+							outputStream.flush();
+						} finally {
+							outputStream.close();
+						}
+					} finally {
+						inputStream.close();
+					}
 				}
 			}
 		} catch (Exception e) {
