@@ -33,6 +33,7 @@ public class ActivateAndGetOtpRunnable extends RequestRunnable {
             errorReturnJson.put("STATUS", "ERROR");
             errorReturnJson.put("ERROR_DESC", R.getMessage(tokenException.errorCode));
             callbackContext.error(errorReturnJson);
+            return;
         }
         MTokenDataHolder mTokenDataHolder = MTokenHelper.activateAndGetOtp(otpRequest, pin, serialNumber);
         JSONObject returnJson = new JSONObject();
