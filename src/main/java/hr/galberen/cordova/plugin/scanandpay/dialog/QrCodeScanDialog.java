@@ -82,6 +82,9 @@ public class QrCodeScanDialog extends DialogFragment {
   @Override
   public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
+    if (dialogResultCallback == null) {
+      return;
+    }
     if (scanRequested) {
       dialogResultCallback.onScanRequested(requestCode);
     } else {
