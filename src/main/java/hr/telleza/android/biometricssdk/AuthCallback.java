@@ -31,9 +31,8 @@ final class AuthCallback extends FingerprintManager.AuthenticationCallback {
 			owner.result = -100;
 		}
 
-		// Other errors wake the session only once the cancellation signal is cancelled; otherwise
-		// it keeps waiting.
-		if (owner.cancellationSignal.isCanceled()) {
+		// Every other error ends the authentication, so it wakes the session here.
+		if (errMsgId != FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
 			synchronized (owner.lock) {
 				//wake the waiting session
 				owner.lock.notifyAll();
