@@ -23,6 +23,7 @@ final class AuthCallback extends FingerprintManager.AuthenticationCallback {
 
 			synchronized (owner.lock) {
 				//wake the waiting session
+				owner.done = true;
 				owner.lock.notifyAll();
 			}
 
@@ -35,6 +36,7 @@ final class AuthCallback extends FingerprintManager.AuthenticationCallback {
 		if (errMsgId != FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
 			synchronized (owner.lock) {
 				//wake the waiting session
+				owner.done = true;
 				owner.lock.notifyAll();
 			}
 		}
@@ -57,6 +59,7 @@ final class AuthCallback extends FingerprintManager.AuthenticationCallback {
 		{
 			synchronized (owner.lock) {
 				//wake the waiting session
+				owner.done = true;
 				owner.lock.notifyAll();
 			}
 		}
@@ -68,6 +71,7 @@ final class AuthCallback extends FingerprintManager.AuthenticationCallback {
 		owner.result = 0;
 		synchronized (owner.lock) {
 			//wake the waiting session
+			owner.done = true;
 			owner.lock.notifyAll();
 		}
 	}
