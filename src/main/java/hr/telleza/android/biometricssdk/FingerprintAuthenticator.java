@@ -27,6 +27,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
 import java.io.IOException;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
@@ -130,7 +131,10 @@ public final class FingerprintAuthenticator implements BiometricAuth {
 
         Class classObj = object.getClass();
         if (classObj.isArray()) {
-            Object []objectArray = (Object[]) object;
+            Object []objectArray = new Object[Array.getLength(object)];
+            for (int i = 0; i < objectArray.length; i++) {
+                objectArray[i] = Array.get(object, i);
+            }
             // lengths that do not fit into the header are written as a separate int
             if (objectArray.length >= 0x00F00000) {
                 dest.writeInt(0x01000000 | 0x00F00000);
@@ -230,7 +234,9 @@ public final class FingerprintAuthenticator implements BiometricAuth {
         if (object instanceof Serializable) {
             dest.writeInt(0x0D000000);
             dest.writeSerializable((Serializable)object);
+            return;
         }
+        dest.writeInt(0);
     }
 
     /**
@@ -405,7 +411,7 @@ public final class FingerprintAuthenticator implements BiometricAuth {
         FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
 
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        if (!fingerprintManager.isHardwareDetected()) {
+        if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
             throw new TokenException(-102);
         }
         if (!keyguardManager.isKeyguardSecure()) {
