@@ -170,7 +170,7 @@ public abstract class AbstractAesCipher implements TokenCipher {
                 final DataInputStream buff = new DataInputStream(bis);
                 final byte lengthByte = buff.readByte();
                 final int size = lengthByte < 127 ? lengthByte & 0xFF : buff
-                        .readInt() & 0xFFFF;
+                        .readInt();
                 byte[] cipherData = new byte[bis.available()];
 
                 buff.read(cipherData);
