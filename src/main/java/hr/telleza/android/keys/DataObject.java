@@ -52,12 +52,11 @@ public final class DataObject implements XmlElement {
                 event = xpp.next();
             }
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            return this;
+            throw new IllegalStateException(e);
         }
+        return this;
     }
 
     @Override
