@@ -61,12 +61,11 @@ public class DerivedKeyInfo implements XmlElement {
                 event = xpp.next();
             }
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Malformed DerivedKeyInfo element", e);
         } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            return this;
+            throw new IllegalStateException("Unable to read DerivedKeyInfo element", e);
         }
+        return this;
     }
 
     @Override
