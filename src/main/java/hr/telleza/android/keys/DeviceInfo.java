@@ -27,6 +27,7 @@ public final class DeviceInfo implements XmlElement {
     private String model;
     private String issueNo;
     private String deviceBinding;
+    private String userId;
 
     XMLGregorianCalendar startDate;
     XMLGregorianCalendar expiryDate;
@@ -66,9 +67,8 @@ public final class DeviceInfo implements XmlElement {
                         } else if ("ExpiryDate".equals(parser.getName())) {
                             expiryDate = FingerprintAuthenticator.readDateElement("ExpiryDate", parser);
                         } else if ("UserId".equals(parser.getName())) {
-                            // UserId is stored in the same field as DeviceBinding, so whichever of
-                            // the two comes later in the document wins.
-                            deviceBinding = FingerprintAuthenticator.readTextElement("UserId", parser);
+                            // UserId is kept in its own field, apart from DeviceBinding.
+                            userId = FingerprintAuthenticator.readTextElement("UserId", parser);
                         } else if ("Extensions".equals(parser.getName())) {
                             // Each Extensions child becomes its own entry, kept in document order.
                             extensions.add(new Extension().parse(parser));
@@ -116,6 +116,10 @@ public final class DeviceInfo implements XmlElement {
 
         if (this.expiryDate != null) {
             serializer.startTag(R.d, "ExpiryDate").text(this.expiryDate.toString()).endTag(R.d, "ExpiryDate");
+        }
+
+        if (this.userId != null) {
+            serializer.startTag(R.d, "UserId").text(this.userId).endTag(R.d, "UserId");
         }
 
         // Created here so an instance that was never parsed writes no Extensions elements instead
