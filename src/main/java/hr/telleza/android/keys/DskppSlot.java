@@ -25,7 +25,7 @@ public class DskppSlot {
         sb.append(", applicationProfileName='").append(applicationProfileName).append('\'');
         sb.append(", keyUsage=").append(keyUsage);
         sb.append(", authenticationAlgorithm=").append(authenticationAlgorithm);
-        sb.append(", secret=").append(HexUtils.toHex(secret));
+        sb.append(", secret=").append(secret == null ? "null" : "<" + secret.length + " bytes>");
         sb.append(", time=").append(time);
         sb.append(", timeInterval=").append(timeInterval);
         sb.append(", movingFactor=").append(movingFactor);
