@@ -106,8 +106,7 @@ public final class FileStore {
             // An existing target is deleted first, so the renamed file replaces it.
             if(newFile.exists())
                 context.deleteFile(newName);
-            oldFile.renameTo(newFile);
-            return true;
+            return oldFile.renameTo(newFile);
         }
         catch (Exception e)
         {
