@@ -49,6 +49,7 @@ public final class HttpTransport {
      * Connects and returns the stream for the request body.
      */
     public OutputStream openOutputStream() throws IOException {
+        refused = false;
         connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(TIMEOUT_MILLIS);
         connection.setReadTimeout(TIMEOUT_MILLIS);
