@@ -134,18 +134,21 @@ public final class JsonRpcActivationClient implements MtmService {
         }
         try {
             OutputStream output = transport.openOutputStream();
-            JsonWriter writer = new JsonWriter(context, output);
-            writer.writeObjectBegin();
-            writer.writeKey("jsonrpc");
-            writer.writeValue("2.0");
-            writer.writeKey("method");
-            writer.writeValue(method);
-            writer.writeKey("params");
-            writer.writeValue(new ArrayList<>(Arrays.asList(params)));
-            writer.writeKey("id");
-            writer.writeValue(id);
-            writer.writeObjectEnd();
-            output.close();
+            try {
+                JsonWriter writer = new JsonWriter(context, output);
+                writer.writeObjectBegin();
+                writer.writeKey("jsonrpc");
+                writer.writeValue("2.0");
+                writer.writeKey("method");
+                writer.writeValue(method);
+                writer.writeKey("params");
+                writer.writeValue(new ArrayList<>(Arrays.asList(params)));
+                writer.writeKey("id");
+                writer.writeValue(id);
+                writer.writeObjectEnd();
+            } finally {
+                output.close();
+            }
 
             InputStream input = transport.openInputStream();
             JsonStreamReader reader = new JsonStreamReader(context, input);
