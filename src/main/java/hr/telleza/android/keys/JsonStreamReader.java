@@ -66,7 +66,7 @@ public final class JsonStreamReader {
 		}
 
 		// Push back the read key
-		String key = "\"" + nextKey + "\":";
+		String key = "\"" + nextKey.replace("\\", "\\\\").replace("\"", "\\\"") + "\":";
 		// Re-queues the key with its quotes and colon so a later readKey or readExpectedKey reads
 		// the same key again. A key that does not fit the 1024-byte pushback buffer together with
 		// those three bytes throws here.
@@ -686,8 +686,8 @@ public final class JsonStreamReader {
 					state = 1;
 					continue;
 				} else {
-					// Unknown escape: stays in escape mode
-					continue;
+					// Unknown escape: the character is kept as is
+					value = String.valueOf((char) c.byteValue());
 				}
 
 				writer.appendLiteral(value);
@@ -724,7 +724,7 @@ public final class JsonStreamReader {
 		// Assume that first digit has been read.
 		if (c.byteValue() == '0') {
 			state = 1;
-		} else if (c.byteValue() == '0') {
+		} else if (c.byteValue() == '-') {
 			state = 2;
 		} else {
 			state = 3;
@@ -769,7 +769,7 @@ public final class JsonStreamReader {
 
 				break mainLoop;
 			case 2: // First digit in the series (0-9)
-				if (c.byteValue() < '1' || c.byteValue() > '9') {
+				if (c.byteValue() < '0' || c.byteValue() > '9') {
 					state = -1;
 					continue mainLoop;
 				}
