@@ -247,7 +247,7 @@ public final class JsonWriter
             {
                 fin = context.getContentResolver().openInputStream(
                         Uri.parse(uri));
-                out = new Base64OutputStream(output, Base64.NO_CLOSE);
+                out = new Base64OutputStream(output, Base64.NO_CLOSE | Base64.NO_WRAP);
 
                 byte[] buf = new byte[16384];
                 int count;
@@ -464,6 +464,12 @@ public final class JsonWriter
                 super.write('\\');
                 // fall into
             default:
+                if ((c & 0xFF) < 0x20)
+                {
+                    byte[] esc = String.format(Locale.US, "\\u%04x", c & 0xFF).getBytes();
+                    out.write(esc, 0, esc.length);
+                    return;
+                }
                 super.write(c);
             }
         }
