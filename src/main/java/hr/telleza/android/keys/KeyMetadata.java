@@ -51,8 +51,8 @@ public final class KeyMetadata implements XmlElement{
                                 pinPolicy= new PinPolicy2().parse(xpp);
                             } else if ("KeyUsage".equals(xpp.getName())) {
                                 // Each KeyUsage adds one entry, duplicates included. An unknown
-                                // label throws IllegalArgumentException, which the finally return
-                                // discards, ending the parse.
+                                // label throws IllegalArgumentException, which ends the parse and
+                                // reaches the caller.
                                 keyUsages.add(KeyUsage2.fromLabel(FingerprintAuthenticator.readTextElement("KeyUsage",xpp)));
                             } else if ("NumberOfTransactions".equals(xpp.getName())) {
 
@@ -69,12 +69,11 @@ public final class KeyMetadata implements XmlElement{
                 event = xpp.next();
             }
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            return this;
+            throw new IllegalStateException(e);
         }
+        return this;
     }
 
     @Override
