@@ -49,13 +49,10 @@ public final class KeyPackage implements XmlElement {
         type = parser.next();
       }
     } catch (XmlPullParserException xppe) {
-      xppe.printStackTrace();
+      throw new IllegalStateException("Malformed KeyPackage", xppe);
     } catch (IOException ioe) {
-      ioe.printStackTrace();
-    } finally {
-      // Returning from finally drops any exception thrown above, including unchecked ones. The
-      // caller always gets this object, possibly only partly filled.
-      return this;
+      throw new IllegalStateException("Unable to read KeyPackage", ioe);
     }
+    return this;
   }
 }
