@@ -59,10 +59,13 @@ public final class KeyProfile implements XmlElement {
                 }
             } catch (final XmlPullParserException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (final IOException ee) {
                 ee.printStackTrace();
+                throw new IllegalStateException(ee);
             }
-        } catch (final Throwable ignored) {
+        } catch (final Throwable t) {
+            throw t;
         }
         return this;
     }
