@@ -27,9 +27,9 @@ import javax.crypto.spec.SecretKeySpec;
 public final class OcraCalculator {
 
     /**
-     * Powers of ten indexed by digit count. A digit count outside 0..8 is out of range.
+     * Powers of ten indexed by digit count. A digit count of 10 needs no reduction.
      */
-    private static final int[] powers = new int[]{1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000};
+    private static final int[] powers = new int[]{1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000, 1000000000};
 
     private static final SecureChars ocraAlgorithm = new RhoDeriver(new UpsilonDeriver(new EmptyPaddingH(new EmptyPaddingF(new EmptyPaddingK(new BetaDeriver(Derivation.create())))))).tryGenerate();
     private static final SecureChars hmacSha1Id = new RhoDeriver(new EmptyPaddingH(new CharArrayProviderG(new EmptyPaddingG(Derivation.create())))).tryGenerate();
@@ -81,7 +81,7 @@ public final class OcraCalculator {
         int lpos = dataInput.indexOf('-');
         SecureChars len = dataInput.substring( lpos + 1, dataInput.length());
         SecureNumber secureNumber = new SecureNumber(len);
-        // This value indexes powers below, so it must be 0..8.
+        // This value indexes powers below when it is 0..9; 10 keeps the full 31-bit result.
         int nDigits = secureNumber.toInt();
 
         int cL = 0;         // counter length
@@ -90,8 +90,8 @@ public final class OcraCalculator {
         int ql = 0;         // question length
         int tl = 0;         // time stamp length
 
-        // Each field is enabled by its letter appearing anywhere in dataInput1, the
-        // crypto-function part included. The sizes are 8 bytes for the counter, 128 for the
+        // Each field is enabled by its letter appearing anywhere in dataInput1, the session field
+        // only by an 's' that opens a field. The sizes are 8 bytes for the counter, 128 for the
         // question, 20 for the password, 64 for the session and 8 for the time.
         if (dataInput1.indexOf('c', 0) != -1) {
             cL = 8;
@@ -164,7 +164,11 @@ public final class OcraCalculator {
         if (dataInput1.indexOf('p', 0) != -1) {
             pL = 20;
         }
-        if (dataInput1.indexOf('s', 0) != -1) {
+        int sPos = dataInput1.indexOf('s', 0);
+        while (sPos > 0 && dataInput1.charAt(sPos - 1) != '-') {
+            sPos = dataInput1.indexOf('s', sPos + 1);
+        }
+        if (sPos != -1) {
             sL = 64;
         }
         if (dataInput1.indexOf('t', 0) != -1) {
@@ -246,7 +250,7 @@ public final class OcraCalculator {
                 | (aD[offset + 3] & 255));
         // For example, 1,234,567,890 with 6 digits becomes 567,890. Shorter results are padded
         // with leading zeros to nDigits.
-        binCode = binCode % powers[nDigits];
+        binCode = nDigits < powers.length ? binCode % powers[nDigits] : binCode;
 
         SecureChars aValue = SecureChars.fromChars(Integer.toString(binCode).toCharArray());
         SecureNumber secureNumber1 = new SecureNumber(aValue);
