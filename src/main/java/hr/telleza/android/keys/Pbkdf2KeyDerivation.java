@@ -48,11 +48,12 @@ public final class Pbkdf2KeyDerivation implements XmlElement {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            return this;
+            throw new IllegalStateException(e);
         }
+        return this;
     }
 
     @Override
