@@ -28,15 +28,15 @@ public final class ProtectedValue implements XmlElement {
         if (type == XmlPullParser.START_TAG && !baseTag.equals(parser.getName())) {
           if ("PlainValue".equals(parser.getName())) {
             String plainValue = FingerprintAuthenticator.readTextElement("PlainValue", parser);
-            // Malformed Base64 throws IllegalArgumentException, but the return in finally drops
-            // it. The decoded bytes are not kept.
+            // Malformed Base64 throws IllegalArgumentException to the caller. The decoded bytes
+            // are not kept.
             Base64.decode(plainValue, Base64.DEFAULT);
           } else if ("EncryptedValue".equals(parser.getName())) {
             encryptedValue = new EncryptedData().readEncryptedData(parser);
           } else if ("ValueMAC".equals(parser.getName())) {
             String valueMac = FingerprintAuthenticator.readTextElement("ValueMAC", parser);
-            // Base64 text decoded to raw MAC bytes. A decoding error is dropped by the finally
-            // return, leaving valueMac unchanged.
+            // Base64 text decoded to raw MAC bytes. A decoding error propagates to the
+            // caller.
             this.valueMac = Base64.decode(valueMac, Base64.DEFAULT);
           }
         }
@@ -44,11 +44,12 @@ public final class ProtectedValue implements XmlElement {
       }
     } catch (XmlPullParserException xppe) {
       xppe.printStackTrace();
+      throw new IllegalStateException(xppe);
     } catch (IOException ioe) {
       ioe.printStackTrace();
-    } finally {
-      return this;
+      throw new IllegalStateException(ioe);
     }
+    return this;
   }
 
   @Override
