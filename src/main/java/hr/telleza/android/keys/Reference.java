@@ -49,8 +49,8 @@ public final class Reference implements XmlElement{
                             new DigestMethod().parse(xpp);
                         } else if ("DigestValue".equals(xpp.getName())) {
                             // DigestValue must be Base64. Base64.decode throws
-                            // IllegalArgumentException on bad input, which the finally return
-                            // discards, ending the parse.
+                            // IllegalArgumentException on bad input, which propagates to the
+                            // caller.
                             byte[] decoded = Base64.decode(FingerprintAuthenticator.readTextElement("DigestValue", xpp), Base64.DEFAULT);
 
                         }
@@ -60,11 +60,12 @@ public final class Reference implements XmlElement{
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            return this;
+            throw new IllegalStateException(e);
         }
+        return this;
     }
 
     @Override
