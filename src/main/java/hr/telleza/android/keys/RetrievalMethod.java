@@ -39,12 +39,11 @@ public final class RetrievalMethod implements XmlElement {
                 event = xpp.next();
             }
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Malformed retrieval method", e);
         } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            return this;
+            throw new IllegalStateException("Failed to read retrieval method", e);
         }
+        return this;
     }
     @Override
     public XmlSerializer serialize(XmlSerializer serializer) throws IOException {
