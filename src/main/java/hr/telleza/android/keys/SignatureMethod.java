@@ -47,17 +47,18 @@ public final class SignatureMethod implements XmlElement {
                         break;
 
                 }
-                // A read failure is printed and then discarded by the return in finally, so this
-                // is returned with the children read so far.
+                // A read failure is printed and then rethrown as an unchecked exception, so the
+                // caller does not receive an incomplete element list.
                 event = xpp.next();
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            return this;
+            throw new IllegalStateException(e);
         }
+        return this;
 
 
     }
