@@ -352,8 +352,10 @@ public class TokenDecryptor implements AutoCloseable {
     }
 
     /**
-     * Leaves closed null, and findHandler unboxes closed on every call.
+     * Starts open with no handlers registered, and findHandler unboxes closed on every call.
      */
     public TokenDecryptor() {
+        this.closed = Boolean.FALSE;
+        this.handlers = new HashMap();
     }
 }
