@@ -138,6 +138,9 @@ public class TokenReader {
 		reader.readFully(b);
 
 		byte[] header = cipher.decrypt(b, new byte[0]);
+		if (header.length < 4) {
+			throw new TokenException(-1);
+		}
 
 		while(header.length< 4) {
 			SecureRandom sr;
