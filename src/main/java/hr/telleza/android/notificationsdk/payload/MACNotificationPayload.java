@@ -59,6 +59,9 @@ public final class MACNotificationPayload extends NotificationPayload {
 
     @Override
     protected final void parse(String token) {
+        if (token == null) {
+            return;
+        }
         try {
             // Flag 8 is Base64.URL_SAFE. Index 1 is decoded as the payload and index 0 as the
             // header.
@@ -99,6 +102,7 @@ public final class MACNotificationPayload extends NotificationPayload {
             headerJObj.getString("v");
             // Set last, so a non-null token means every earlier step succeeded.
             this.token = token;
-        } catch (TokenException | JSONException e) {}
+        } catch (TokenException | JSONException | IllegalArgumentException
+                | ArrayIndexOutOfBoundsException e) {}
     }
 }
