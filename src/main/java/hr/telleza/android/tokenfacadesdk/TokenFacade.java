@@ -121,6 +121,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class TokenFacade {
 
@@ -171,8 +172,8 @@ public final class TokenFacade {
 		@Override
 		public final Object transform(Object input) throws TokenException {
 			Set<DetectedTamperingType> tempTamper = (Set<DetectedTamperingType>) input;
-			tamperingTypes.clear();
 			tamperingTypes.addAll(tempTamper);
+			tamperingTypes.retainAll(tempTamper);
 			return null;
 		}
 
@@ -723,7 +724,7 @@ public final class TokenFacade {
 		// The RASP bitmask starts at 0 until initializeRasp sets it.
 		raspState = ProtectedValue.fromInt(0);
 		FacadeBootstrap.init();
-		tamperingTypes = new HashSet<>();
+		tamperingTypes = Collections.newSetFromMap(new ConcurrentHashMap<>());
 		mainHandler = new Handler(Looper.getMainLooper());
 	}
 
@@ -921,10 +922,11 @@ public final class TokenFacade {
 		if (!hasToken(tokenId)) {
 			throw new TokenException(-6);
 		}
-		if (!tokenCache.containsKey(tokenId)) {
+		TokenFacade cachedFacade = tokenCache.get(tokenId);
+		if (cachedFacade == null) {
 			throw new TokenException(-3);
 		}
-		tokenCache.get(tokenId).invalidateSession();
+		cachedFacade.invalidateSession();
 		// A package that does not verify fails with -134. appContext must already be set.
 		checkAppPackage(authPin);
 		token = loadToken2(tokenId, decryptionPin, tokenId.contains(duplicateSuffix.toString()));
