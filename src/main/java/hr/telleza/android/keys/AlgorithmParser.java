@@ -42,17 +42,16 @@ public class AlgorithmParser implements XmlElement
 		}
 		catch (XmlPullParserException e)
 		{
-			// Parse errors are printed or ignored, never thrown; the object is returned as far as
-			// it was read.
-			e.printStackTrace();
+			// Parse errors reach the caller.
+			throw new IllegalStateException(e);
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-	   	catch(Throwable ignored)
+	   	catch(Throwable t)
 	   	{
-	   		
+	   		throw t;
 	   	}
 		
 		return this;

@@ -48,11 +48,10 @@ public final class CipherData implements XmlElement {
                 eventType = parser.next();
             }
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            return this;
+            throw new IllegalStateException(e);
         }
+        return this;
     }
 }

@@ -78,11 +78,12 @@ public final class DeviceInfo implements XmlElement {
                     event = parser.next();
                 }
             } catch (final XmlPullParserException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (final IOException ee) {
-                ee.printStackTrace();
+                throw new IllegalStateException(ee);
             }
-        } catch (final Throwable ignored) {
+        } catch (final Throwable t) {
+            throw t;
         }
         return this;
     }

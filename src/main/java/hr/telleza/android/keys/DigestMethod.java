@@ -46,12 +46,11 @@ public final class DigestMethod implements XmlElement {
                 event = xpp.next();
             }
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            return this;
+            throw new IllegalStateException(e);
         }
+        return this;
     }
     @Override
     public XmlSerializer serialize(XmlSerializer serializer) throws IOException {

@@ -52,11 +52,10 @@ public abstract class EncryptedType implements XmlElement {
                 eventType = parser.next();
             }
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            return this;
+            throw new IllegalStateException(e);
         }
+        return this;
     }
 }

@@ -76,11 +76,12 @@ public final class Extension implements XmlElement {
                     event = parser.next();
                 }
             } catch (final XmlPullParserException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (final IOException ee) {
-                ee.printStackTrace();
+                throw new IllegalStateException(ee);
             }
-        } catch (final Throwable ignored) {
+        } catch (final Throwable t) {
+            throw t;
         }
         return this;
     }

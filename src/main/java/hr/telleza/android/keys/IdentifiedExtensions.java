@@ -35,14 +35,11 @@ public final class IdentifiedExtensions implements XmlElement {
         type = parser.next();
       }
     } catch (XmlPullParserException xppe) {
-      xppe.printStackTrace();
+      throw new IllegalStateException(xppe);
     } catch (IOException ioe) {
-      ioe.printStackTrace();
-    } finally {
-      // Returning from finally drops any exception, so the caller gets this object even when
-      // parsing stopped early.
-      return this;
+      throw new IllegalStateException(ioe);
     }
+    return this;
   }
 
   @Override

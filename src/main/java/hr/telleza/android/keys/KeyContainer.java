@@ -56,13 +56,13 @@ public final class KeyContainer implements XmlElement {
                     event = parser.next();
                 }
             } catch (final XmlPullParserException e) {
-                // An error ends parsing early. Fields read so far stay set and the rest keep their
-                // defaults.
-                e.printStackTrace();
+                // An error ends parsing and reaches the caller.
+                throw new IllegalStateException(e);
             } catch (final IOException ee) {
-                ee.printStackTrace();
+                throw new IllegalStateException(ee);
             }
-        } catch (final Throwable ignored) {
+        } catch (final Throwable t) {
+            throw t;
         }
         return this;
     }

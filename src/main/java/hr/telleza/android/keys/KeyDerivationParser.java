@@ -130,15 +130,15 @@ public class KeyDerivationParser implements XmlElement{
 		}
 		catch (XmlPullParserException e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-	   	catch(Throwable ignored)
+	   	catch(Throwable t)
 	   	{
-	   		
+	   		throw t;
 	   	}
 		
 		return this;

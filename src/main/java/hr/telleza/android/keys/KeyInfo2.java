@@ -84,12 +84,11 @@ public class KeyInfo2 implements XmlElement {
                 event = xpp.next();
             }
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            return this;
+            throw new IllegalStateException(e);
         }
+        return this;
     }
 
     public final XmlElement deserialize(XmlPullParser xpp) throws TokenException {

@@ -69,16 +69,13 @@ public final class KeyInfoParser implements XmlElement {
                     event = parser.next();
                 }
             } catch (XmlPullParserException xpe) {
-                xpe.printStackTrace();
+                throw new IllegalStateException(xpe);
             } catch (IOException ioe) {
-                ioe.printStackTrace();
-            } finally {
-                // Returning from finally drops every exception, TokenException and runtime ones
-                // included. The caller always receives this object, possibly only partly filled.
-                return this;
+                throw new IllegalStateException(ioe);
             }
 
         } catch (Throwable e) {
+            throw e;
         }
         return this;
     }

@@ -39,12 +39,11 @@ public final class Mac2 implements XmlElement {
         type = parser.next();
       }
     } catch (XmlPullParserException xppe) {
-      xppe.printStackTrace();
+      throw new IllegalStateException(xppe);
     } catch (IOException ioe) {
-      ioe.printStackTrace();
-    } finally {
-      return this;
+      throw new IllegalStateException(ioe);
     }
+    return this;
   }
 
   /**

@@ -35,8 +35,7 @@ public final class PinPolicy2 implements XmlElement{
                         break;
                     case XmlPullParser.START_TAG:
                         // Attributes are read in this order. A missing or non-numeric count throws
-                        // NumberFormatException, the return in finally discards it, and the fields
-                        // after it stay null.
+                        // NumberFormatException, which reaches the caller.
                         if (elementName.equals(xpp.getName())) {
                             this.pinKeyId = xpp.getAttributeValue(null,"PINKeyId");
                             // These must be constant names such as "LOCAL" or "BASE_64", not
@@ -52,12 +51,11 @@ public final class PinPolicy2 implements XmlElement{
                 event = xpp.next();
             }
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            return this;
+            throw new IllegalStateException(e);
         }
+        return this;
     }
 
     /**

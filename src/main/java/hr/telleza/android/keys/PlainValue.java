@@ -29,9 +29,8 @@ public final class PlainValue implements XmlElement {
                 for (int eventType = xpp.getEventType(); eventType != XmlPullParser.END_TAG || !name.equals(xpp.getName()); eventType = xpp.next()) {
                     if (eventType == XmlPullParser.START_TAG && !name.equals(xpp.getName())) {
                         if ("PlainValue".equals(xpp.getName())) {
-                            // parseInt throws on text that is not numeric or is out of int range.
-                            // The outer catch absorbs that, and plainValue keeps its previous
-                            // value.
+                            // parseInt throws on text that is not numeric or is out of int range,
+                            // and that reaches the caller.
                             plainValue = Integer.parseInt(FingerprintAuthenticator.readTextElement("PlainValue", xpp));
                         } else if ("EncryptedValue".equals(xpp.getName())) {
                             // These two readers consume their elements so the loop can move past
@@ -43,11 +42,12 @@ public final class PlainValue implements XmlElement {
                     }
                 }
             } catch (final XmlPullParserException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (final IOException ee) {
-                ee.printStackTrace();
+                throw new IllegalStateException(ee);
             }
-        } catch (final Throwable ignored) {
+        } catch (final Throwable t) {
+            throw t;
         }
         return this;
     }

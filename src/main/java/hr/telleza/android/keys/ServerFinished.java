@@ -50,11 +50,11 @@ public final class ServerFinished extends StatusResponse {
         type = parser.next();
       }
     } catch (XmlPullParserException xppe) {
-      xppe.printStackTrace();
+      throw new IllegalStateException(xppe);
     } catch (IOException ioe) {
-      ioe.printStackTrace();
+      throw new IllegalStateException(ioe);
     }
-    // Parse errors leave a partly filled object; a non-success Status still throws.
+    // Parse errors and a non-success Status throw.
     return this;
   }
 }

@@ -18,8 +18,7 @@ public final class ServerHello implements XmlElement {
 
   /**
    * Starts a new extension list on every call, then reads children until the matching end tag.
-   * Returning from finally drops any exception, including NumberFormatException from the format
-   * parsers, and returns this.
+   * Any exception, NumberFormatException from the format parsers included, reaches the caller.
    */
   public final ServerHello parseContent(XmlPullParser parser) throws TokenException {
     try {
@@ -44,12 +43,11 @@ public final class ServerHello implements XmlElement {
         type = parser.next();
       }
     } catch (XmlPullParserException xppe) {
-      xppe.printStackTrace();
+      throw new IllegalStateException(xppe);
     } catch (IOException ioe) {
-      ioe.printStackTrace();
-    } finally {
-      return this;
+      throw new IllegalStateException(ioe);
     }
+    return this;
   }
 
   @Override
@@ -91,12 +89,11 @@ public final class ServerHello implements XmlElement {
           type = parser.next();
         }
       } catch (XmlPullParserException xppe) {
-        xppe.printStackTrace();
+        throw new IllegalStateException(xppe);
       } catch (IOException ioe) {
-        ioe.printStackTrace();
-      } finally {
-        return this;
+        throw new IllegalStateException(ioe);
       }
+      return this;
     }
 
     @Override
@@ -138,12 +135,11 @@ public final class ServerHello implements XmlElement {
           type = parser.next();
         }
       } catch (XmlPullParserException xppe) {
-        xppe.printStackTrace();
+        throw new IllegalStateException(xppe);
       } catch (IOException ioe) {
-        ioe.printStackTrace();
-      } finally {
-        return this;
+        throw new IllegalStateException(ioe);
       }
+      return this;
     }
 
     @Override

@@ -21,8 +21,7 @@ public final class ValueElement implements XmlElement {
 
 
     /**
-     * The parser must be on this element's start tag. Any exception is discarded by the return in
-     * finally, so the fields read so far stay set.
+     * The parser must be on this element's start tag. Any exception reaches the caller.
      */
     public ValueElement parse(XmlPullParser xpp) throws TokenException {
         try {
@@ -52,12 +51,11 @@ public final class ValueElement implements XmlElement {
                 event = xpp.next();
             }
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            return this;
+            throw new IllegalStateException(e);
         }
+        return this;
     }
 
     /**

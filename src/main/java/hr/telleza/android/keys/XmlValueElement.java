@@ -44,8 +44,7 @@ public final class XmlValueElement<T> implements XmlElement {
     }
 
     /**
-     * Always returns this, so a caller cannot tell a failed read from a good one and has to
-     * inspect value afterwards.
+     * Returns this; a failed read reaches the caller.
      */
     @Override
     public XmlElement parse(final XmlPullParser parser) throws TokenException {
@@ -64,17 +63,15 @@ public final class XmlValueElement<T> implements XmlElement {
                 }
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } finally {
-            // any other failure is swallowed as well
-            return this;
+            throw new IllegalStateException(e);
         }
+        return this;
     }
 
     public static final class Tag {
