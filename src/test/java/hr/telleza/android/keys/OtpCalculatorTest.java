@@ -42,5 +42,8 @@ public class OtpCalculatorTest {
                 KEY, null, question, null).toString());
         assertEquals("96819460", OcraCalculator.computeOcra(SecureChars.fromString("OCRA-1:HOTP-SHA1-8:C-QN08"),
                 KEY, ProtectedValue.fromLong(1234), question, null).toString());
+        // Ten digits keep the whole 31-bit value, padded with zeros.
+        assertEquals("0057475197", OcraCalculator.computeOcra(SecureChars.fromString("OCRA-1:HOTP-SHA1-10:QN08"),
+                KEY, null, question, null).toString());
     }
 }
