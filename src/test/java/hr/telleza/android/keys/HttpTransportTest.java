@@ -1,6 +1,7 @@
 package hr.telleza.android.keys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
@@ -78,6 +80,11 @@ public class HttpTransportTest {
             assertThrows(CertificatePinningException.class, transport::openOutputStream);
             assertEquals(keyStore.getCertificate("server"), seen[0][0]);
             assertEquals(0, handled.get());
+
+            // A later request that fails for another reason is not reported as a refusal.
+            server.stop(0);
+            IOException down = assertThrows(IOException.class, transport::openOutputStream);
+            assertFalse(down instanceof CertificatePinningException);
         } finally {
             server.stop(0);
         }
