@@ -106,7 +106,7 @@ public final class CustomDataStorage implements AlternateStorageLib {
             // Flag 0 is Base64.DEFAULT, the same flag save(String, byte[]) encodes with. Text
             // saved through save(String, String) that is not valid Base64 makes decode throw
             // IllegalArgumentException.
-            return Base64.decode(encodedData, 0);
+            return Base64.decode(encodedData, Base64.DEFAULT);
         }
         return null;
     }
@@ -139,6 +139,6 @@ public final class CustomDataStorage implements AlternateStorageLib {
     public final void save(String paramString, byte[] paramArrayOfByte) {
         // Base64.DEFAULT inserts line breaks into long output, and decode with flag 0 accepts
         // them.
-        preferences.edit().putString(paramString, Base64.encodeToString(paramArrayOfByte, 0)).commit();
+        preferences.edit().putString(paramString, Base64.encodeToString(paramArrayOfByte, Base64.DEFAULT)).commit();
     }
 }

@@ -14,7 +14,7 @@ public final class GeneratedKeyCipher extends AbstractAesCipher {
         byte[] plain = new byte[256];
         try {
             sr.nextBytes(plain);
-            String s = Base64.encodeToString(plain, 0);
+            String s = Base64.encodeToString(plain, Base64.DEFAULT);
             return s.toCharArray();
         } catch (Exception e) {
             return null;

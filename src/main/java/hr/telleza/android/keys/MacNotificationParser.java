@@ -49,8 +49,8 @@ public final class MacNotificationParser {
             Signature verifier = Signature.getInstance("SHA256withRSA");
             verifier.initVerify(key);
             verifier.update((parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII));
-            // Flag 8 is Base64.URL_SAFE, as MACNotificationPayload decodes the other two parts.
-            signed = verifier.verify(Base64.decode(parts[2], 8));
+            // URL-safe, as MACNotificationPayload decodes the other two parts.
+            signed = verifier.verify(Base64.decode(parts[2], Base64.URL_SAFE));
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             throw new TokenException(-1, e.getMessage(), e);
         }

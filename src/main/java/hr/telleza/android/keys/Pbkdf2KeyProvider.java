@@ -261,7 +261,7 @@ public final class Pbkdf2KeyProvider extends AbstractAesCipher {
             String saltS = new String(salt);
             // saltSecret must hold Base64 text. A decode failure, like any other exception in this
             // block, is rethrown wrapped in TokenException.
-            byte[] decodedSaltBytes = Base64.decode(saltS, 0);
+            byte[] decodedSaltBytes = Base64.decode(saltS, Base64.DEFAULT);
             // A null secretSource fails here with a NullPointerException, which is then wrapped in
             // TokenException.
             char[] secretChars = secretSource.plainChars();
@@ -292,7 +292,7 @@ public final class Pbkdf2KeyProvider extends AbstractAesCipher {
             String ivB64 = new String(ivs);
             // Unlike getSalt, nothing here is caught. An IllegalArgumentException from
             // Base64.decode on malformed text reaches the caller unwrapped.
-            byte[] dataBytes = Base64.decode(ivB64, 0);
+            byte[] dataBytes = Base64.decode(ivB64, Base64.DEFAULT);
             return dataBytes;
         }
         finally {

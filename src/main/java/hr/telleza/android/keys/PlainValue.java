@@ -37,7 +37,7 @@ public final class PlainValue implements XmlElement {
                             // them.
                             new EncryptedData().readEncryptedData(xpp);
                         } else if ("ValueMAC".equals(xpp.getName())) {
-                            Base64.decode(FingerprintAuthenticator.readTextElement("ValueMAC", xpp), 0);
+                            Base64.decode(FingerprintAuthenticator.readTextElement("ValueMAC", xpp), Base64.DEFAULT);
                         }
                     }
                 }

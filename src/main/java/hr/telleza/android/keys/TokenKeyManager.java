@@ -92,7 +92,7 @@ public class TokenKeyManager {
     private static String deriveKey(String password)
             throws TokenException {
         // The salt characters are Base64 text; flag 0 is the default decoding.
-        final byte[] pwd = Base64.decode(new String(saltEncoded.plainChars()), 0);
+        final byte[] pwd = Base64.decode(new String(saltEncoded.plainChars()), Base64.DEFAULT);
         try {
             // The key length is in bits, so 16 yields a 2-byte HMAC key after 1000 PBKDF2
             // iterations.

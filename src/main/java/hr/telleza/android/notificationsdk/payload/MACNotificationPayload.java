@@ -63,12 +63,11 @@ public final class MACNotificationPayload extends NotificationPayload {
             return;
         }
         try {
-            // Flag 8 is Base64.URL_SAFE. Index 1 is decoded as the payload and index 0 as the
-            // header.
+            // Index 1 is decoded as the payload and index 0 as the header.
             String[] split = token.split("[.]");
-            JSONObject payloadJsonObj = new JSONObject(new String(Base64.decode(split[1], 8),
+            JSONObject payloadJsonObj = new JSONObject(new String(Base64.decode(split[1], Base64.URL_SAFE),
                     Charset.forName(charsetName)));
-            JSONObject headerJObj = new JSONObject(new String(Base64.decode(split[0], 8),
+            JSONObject headerJObj = new JSONObject(new String(Base64.decode(split[0], Base64.URL_SAFE),
                     Charset.forName(charsetName)));
             JSONArray jArray = payloadJsonObj.getJSONArray("m");
             String[] strArr = new String[jArray.length()];
