@@ -3,7 +3,7 @@ package hr.telleza.android.keys;
 import hr.telleza.android.tokenbasesdk.dataModel.AttributeSet2;
 import hr.telleza.android.tokenbasesdk.dataModel.ProtectedValue;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
-import hr.galberen.cordova.plugin.mtoken.Base64;
+import hr.galberen.cordova.plugin.mtoken.TokenAttribute;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -117,7 +117,7 @@ public final class PacketWriter extends Object {
     // Records go into a memory buffer first, so the total size is known before the outer length
     // prefix is written.
     PacketWriter m = new PacketWriter(mem);
-    for (Base64 inp : attrs) {
+    for (TokenAttribute inp : attrs) {
       // If the decryptor is closed partway through, error 17 is thrown before anything reaches
       // this writer's stream.
       if (td.closed) throw new TokenException(17);

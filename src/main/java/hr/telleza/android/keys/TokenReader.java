@@ -3,7 +3,7 @@ package hr.telleza.android.keys;
 import hr.telleza.android.tokenbasesdk.dataModel.AttributeSet2;
 import hr.telleza.android.tokenbasesdk.dataModel.ProtectedValue;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
-import hr.galberen.cordova.plugin.mtoken.Base64;
+import hr.galberen.cordova.plugin.mtoken.TokenAttribute;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -211,7 +211,7 @@ public class TokenReader {
 
 	public AttributeSet2 readCredentials(TokenDecryptor decryptor) throws TokenException {
 		AttributeSet2 ret = new AttributeSet2();
-		Base64 base64;
+		TokenAttribute attribute;
 		ByteCoded type;
 
 		TaggedBytes header = decryptHeader(  decryptor.findHandler( AuthType.lengthWithLocalPasswordWithoutDeviceFingerprint) );
@@ -244,8 +244,8 @@ public class TokenReader {
 			ProtectedValue name = reader.decryptBlock(decryptor.humanReadableHandler(), decryptor.lengthHandler());
 			type = lookupType(reader.reader.readByte());
 			ProtectedValue value = reader.decryptBlock(decryptor.getHandler(type), decryptor.lengthHandler());
-			base64 = new Base64(name, value, type);
-			ret.putEntry(base64);
+			attribute = new TokenAttribute(name, value, type);
+			ret.putEntry(attribute);
 		}
 		return ret;
 	}

@@ -2,7 +2,7 @@ package hr.telleza.android.tokenbasesdk.dataModel;
 
 import hr.telleza.android.keys.ByteCoded;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
-import hr.galberen.cordova.plugin.mtoken.Base64;
+import hr.galberen.cordova.plugin.mtoken.TokenAttribute;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -10,15 +10,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class AttributeSet2 implements Iterable<Base64>
+public final class AttributeSet2 implements Iterable<TokenAttribute>
 {
-    List<Base64> entries = new ArrayList<>();
+    List<TokenAttribute> entries = new ArrayList<>();
 
     // ---------------
 
     public final ProtectedValue findValue(ProtectedValue qry)
     {
-        for (Base64 entry : entries)
+        for (TokenAttribute entry : entries)
         {
             ProtectedValue owner = entry.name;
 
@@ -40,7 +40,7 @@ public final class AttributeSet2 implements Iterable<Base64>
     public final void putEntry(ProtectedValue key, ProtectedValue data, ByteCoded enc, boolean overwrite)
             throws TokenException
     {
-        for (Base64 slot : entries)
+        for (TokenAttribute slot : entries)
         {
             // a missing or empty key is replaced by a random one
             if ((key == null) || key.length() == 0)
@@ -71,15 +71,15 @@ public final class AttributeSet2 implements Iterable<Base64>
         if (enc == null)
             throw new TokenException(25);
 
-        entries.add (new Base64 (key, data, enc));
+        entries.add (new TokenAttribute (key, data, enc));
     }
 
-    public final void putEntry(Base64 val) throws TokenException
+    public final void putEntry(TokenAttribute val) throws TokenException
     { putEntry(val.name, val.value, val.encryptionType, false); }
 
-    public final void putAll(Iterable<Base64> list) throws TokenException
+    public final void putAll(Iterable<TokenAttribute> list) throws TokenException
     {
-        for (Base64 entry : list)
+        for (TokenAttribute entry : list)
             putEntry(entry.name, entry.value, entry.encryptionType, false);
     }
 
@@ -96,5 +96,5 @@ public final class AttributeSet2 implements Iterable<Base64>
     // ---------------
 
 
-    @Override public final Iterator<Base64> iterator() { return new AttributeIterator(this); }
+    @Override public final Iterator<TokenAttribute> iterator() { return new AttributeIterator(this); }
 }

@@ -6,12 +6,12 @@ import hr.telleza.android.tokenbasesdk.dataModel.ProtectedValue;
 /**
  * One attribute of a token profile: its name, its value and the encryption type it is stored with.
  */
-public final class Base64 {
+public final class TokenAttribute {
     public ProtectedValue name;
     public ProtectedValue value;
     public ByteCoded encryptionType;
 
-    public Base64(ProtectedValue name, ProtectedValue value, ByteCoded encryptionType) {
+    public TokenAttribute(ProtectedValue name, ProtectedValue value, ByteCoded encryptionType) {
         this.name = name;
         this.value = value;
         this.encryptionType = encryptionType;
