@@ -4,10 +4,10 @@ import android.os.Parcel;
 
 import hr.telleza.android.biometricssdk.FingerprintAuthenticator;
 
-public final class AccessTokenResponse implements FileSystem {
+public final class AccessTokenResponse implements MtmResponse {
     public String accessToken;
 
-    //MARK: FileSystem
+    //MARK: MtmResponse
     //=-----------------------------------------------------------------------------------------=//
 
     @Override

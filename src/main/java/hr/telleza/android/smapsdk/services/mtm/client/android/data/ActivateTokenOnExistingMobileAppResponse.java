@@ -4,13 +4,13 @@ import android.os.Parcel;
 
 import hr.telleza.android.biometricssdk.FingerprintAuthenticator;
 
-public final class ActivateTokenOnExistingMobileAppResponse implements FileSystem {
+public final class ActivateTokenOnExistingMobileAppResponse implements MtmResponse {
     public String firstValue;
     public String secondValue;
     public String thirdValue;
     public String fourthValue;
 
-    //MARK: FileSystem
+    //MARK: MtmResponse
     //=-----------------------------------------------------------------------------------------=//
 
     @Override

@@ -4,14 +4,14 @@ import android.os.Parcel;
 
 import hr.telleza.android.biometricssdk.FingerprintAuthenticator;
 
-public final class ActivateTokenOnNewMobileAppResponse implements FileSystem {
+public final class ActivateTokenOnNewMobileAppResponse implements MtmResponse {
     public String firstValue;
     public String secondValue;
     public String thirdValue;
     public String fourthValue;
     public String fifthValue;
 
-    //MARK: FileSystem
+    //MARK: MtmResponse
     //=-----------------------------------------------------------------------------------------=//
 
     @Override

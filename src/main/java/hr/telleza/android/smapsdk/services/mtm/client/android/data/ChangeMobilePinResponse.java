@@ -4,10 +4,10 @@ import android.os.Parcel;
 
 import hr.telleza.android.biometricssdk.FingerprintAuthenticator;
 
-public final class ChangeMobilePinResponse implements FileSystem {
+public final class ChangeMobilePinResponse implements MtmResponse {
     public String result;
 
-    //MARK: FileSystem
+    //MARK: MtmResponse
     //=-----------------------------------------------------------------------------------------=//
 
     @Override

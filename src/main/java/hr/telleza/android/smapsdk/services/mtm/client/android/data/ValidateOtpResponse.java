@@ -4,13 +4,13 @@ import android.os.Parcel;
 
 import hr.telleza.android.biometricssdk.FingerprintAuthenticator;
 
-public final class ValidateOtpResponse implements FileSystem {
+public final class ValidateOtpResponse implements MtmResponse {
     /**
      * Boxed Boolean, so null means no value, which is distinct from false.
      */
     public Boolean valid;
 
-    //MARK: FileSystem
+    //MARK: MtmResponse
     //=-----------------------------------------------------------------------------------------=//
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Parcelable;
  * Contract of the MTM reply types: each can be parceled and copied. The replies are filled by
  * JsonRpcActivationClient from the "result" member of a JSON-RPC reply.
  */
-public interface FileSystem extends Parcelable, Cloneable {
+public interface MtmResponse extends Parcelable, Cloneable {
 
     Object clone() throws CloneNotSupportedException;
 }
