@@ -26,7 +26,7 @@ public class RootDetector extends BaseDetector {
                 folders.add(new File(folder));
             }
         }
-        File[] systemFolders = new File("/system").listFiles(new RootDetectorService$2());
+        File[] systemFolders = new File("/system").listFiles(new DirectoryFilter());
         if (systemFolders != null) {
             for (File folder : systemFolders) {
                 folders.add(folder);
