@@ -15,7 +15,7 @@ import com.jalvetro.dexguard.runtime.detection.CertificateChecker;
 import com.jalvetro.dexguard.runtime.detection.DebugBlocker;
 import com.jalvetro.dexguard.runtime.detection.DebugDetector;
 import com.jalvetro.dexguard.runtime.detection.FileChecker;
-import com.jalvetro.dexguard.runtime.detection.OnDebugBlockerAttacked25658;
+import com.jalvetro.dexguard.runtime.detection.OnDebugBlockerAttacked;
 import com.jalvetro.dexguard.runtime.report.CertificateCheckerReport;
 import com.jalvetro.dexguard.runtime.report.DebugBlockerUnderAttackReport;
 import com.jalvetro.dexguard.runtime.report.DebugDetectorReport;
@@ -169,7 +169,7 @@ public final class BlinkCardActivity extends BaseScanActivity<BlinkCardUISetting
             if (blockerCheckTime != -1L && blockerCheckTime + 1965L >= SystemClock.elapsedRealtime()) {
                 blockerReport = DebugBlocker.lastReport;
             } else {
-                int blockDebugger = DebugBlocker.blockDebugger(new OnDebugBlockerAttacked25658());
+                int blockDebugger = DebugBlocker.blockDebugger(new OnDebugBlockerAttacked());
                 blockerReport = DebugBlocker.lastReport = new DebugBlockerUnderAttackReport(0, blockDebugger);
                 DebugBlocker.lastCheckTime = SystemClock.elapsedRealtime();
             }

@@ -24,7 +24,7 @@ import com.jalvetro.dexguard.runtime.detection.DebugDetector;
 import com.jalvetro.dexguard.runtime.detection.EmulatorDetector;
 import com.jalvetro.dexguard.runtime.detection.FileChecker;
 import com.jalvetro.dexguard.runtime.detection.HookDetector;
-import com.jalvetro.dexguard.runtime.detection.OnDebugBlockerAttacked25658;
+import com.jalvetro.dexguard.runtime.detection.OnDebugBlockerAttacked;
 import com.jalvetro.dexguard.runtime.detection.RootDetector;
 import com.jalvetro.dexguard.runtime.detection.TamperDetector;
 import com.jalvetro.dexguard.runtime.detection.VirtualEnvironmentDetector;
@@ -176,7 +176,7 @@ public class MainActivity extends BridgeActivity {
             if (lastCheckTime1 != -1L && lastCheckTime1 + 2003L >= SystemClock.elapsedRealtime()) {
                 lastReport = DebugBlocker.lastReport;
             } else {
-                int blockDebugger = DebugBlocker.blockDebugger(new OnDebugBlockerAttacked25658());
+                int blockDebugger = DebugBlocker.blockDebugger(new OnDebugBlockerAttacked());
                 lastReport = DebugBlocker.lastReport = new DebugBlockerUnderAttackReport(0, blockDebugger);
                 DebugBlocker.lastCheckTime = SystemClock.elapsedRealtime();
             }

@@ -3,7 +3,7 @@ package com.jalvetro.dexguard.runtime.detection;
 import com.jalvetro.dexguard.rasp.callback.DetectionReportJavaImpl;
 import com.jalvetro.dexguard.runtime.report.DebugBlockerUnderAttackReport;
 
-public class OnDebugBlockerAttacked25658 implements DebugBlocker.OnAttackListener {
+public class OnDebugBlockerAttacked implements DebugBlocker.OnAttackListener {
 
     @Override
     public void onAttack() {
