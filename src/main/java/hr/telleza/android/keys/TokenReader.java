@@ -111,10 +111,10 @@ public class TokenReader {
 
 
 
-	private ProtectedValue decryptBlock(TokenCipher cipher, TokenCipher _nulloandnext) throws TokenException {
+	private ProtectedValue decryptBlock(TokenCipher cipher, TokenCipher headerCipher) throws TokenException {
 		ProtectedValue ret = new ProtectedValue();
 
-		TaggedBytes hdr = decryptHeader(_nulloandnext);
+		TaggedBytes hdr = decryptHeader(headerCipher);
 		byte[] iv =    hdr.payload;
 		int size = hdr.kind;
 

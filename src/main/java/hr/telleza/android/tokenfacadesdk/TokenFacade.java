@@ -1079,8 +1079,8 @@ public final class TokenFacade {
 			return token3;
 		} catch (TokenException te) {
 			throw te;
-		} catch (Exception ignored) {
-			throw new TokenException(-1, ignored.getMessage(), ignored);
+		} catch (Exception e) {
+			throw new TokenException(-1, e.getMessage(), e);
 		}
 	}
 
@@ -1159,8 +1159,8 @@ public final class TokenFacade {
 			throw new TokenException(-140);
 		} catch (MtmService.MtmException mtaException) {
 			throw new TokenException(mtaException.code.intValue());
-		} catch (TokenException ignored) {
-			throw ignored;
+		} catch (TokenException e) {
+			throw e;
 		} catch (Exception ignored) {
 			throw new TokenException(-1);
 		}
@@ -1836,8 +1836,8 @@ public final class TokenFacade {
 		} else {
 			try {
 				cached = tokenCache.get(str);
-			} catch (Exception ignored) {
-				throw new TokenException(-1, ignored.getMessage(), ignored);
+			} catch (Exception e) {
+				throw new TokenException(-1, e.getMessage(), e);
 			}
 		}
 		return cached;
