@@ -70,7 +70,7 @@ public final class JsonStreamReader {
 		// Re-queues the key with its quotes and colon so a later readKey or readExpectedKey reads
 		// the same key again. A key that does not fit the 1024-byte pushback buffer together with
 		// those three bytes throws here.
-		pushBack(new String(key).getBytes());
+		pushBack(key.getBytes());
 
 		// Everything from the first '-' on is ignored in the comparison. Example: next key
 		// "a+parentProp-2" with expected "*+parentProp" becomes "a+parentProp", then "parentProp"

@@ -61,8 +61,7 @@ public final class OcraCalculator {
         cNum = OCRA_ALGORITHM.indexOf(':');
         SecureChars dataInput1 = OCRA_ALGORITHM.substring(cNum + 1, OCRA_ALGORITHM.length());
 
-        SecureChars x = ocraAlgorithm;
-        boolean supported = cryptoFunction.data.isAbsentIn(x.data);
+        boolean supported = cryptoFunction.data.isAbsentIn(ocraAlgorithm.data);
 
         if (!supported){
             throw new RuntimeException("OCRA algorithm not supported");
