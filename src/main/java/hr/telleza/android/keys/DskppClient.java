@@ -182,7 +182,8 @@ public final class DskppClient {
 
     /**
      * Must follow createRequest on this instance, since lastRequest becomes the AuthRequest's otp.
-     * Returns null when the response XML cannot be parsed.
+     * Returns null when no XML parser can be made; a malformed response throws
+     * IllegalStateException from the element that fails.
      */
     public final TokenData parseResponse(ImportRequest importRequest) throws TokenException {
         if (importRequest.clientId == null) {
