@@ -105,8 +105,8 @@ public final class ProtectedValue {
     public final void setEncrypted(byte[] bytes, TokenCipher cipher, byte[] iv) throws TokenException {
         if (iv == null)
             iv = new byte[]{0};
-        if (encrypted != null) wipe(encrypted);
         byte[] decrypt = cipher.decrypt(bytes, iv);
+        if (encrypted != null) wipe(encrypted);
         try {
             encrypted = this.cipher.encrypt(decrypt, key);
             recycled = false;
@@ -345,7 +345,7 @@ public final class ProtectedValue {
             result.append("null; ");
         else {
             try {
-                result.append("as string: ").append(decryptString()).append("\n");
+                result.append("as string: ").append("(hidden)").append("\n");
                 result.append("; decrypted: ");
                 cipher.decrypt(encrypted, key);
                 result.append("TODO").append("; \n");

@@ -1,11 +1,15 @@
 package hr.telleza.android.tokenbasesdk.dataModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import hr.telleza.android.keys.AuthType;
+import hr.telleza.android.keys.GeneratedKeyCipher;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +55,19 @@ public class DataModelTest {
         } catch (TokenException e) {
             assertEquals(25, e.errorCode);
         }
+    }
+
+    /** A value never prints its plain text, and a replacement that can't be decrypted (-32) keeps the old value. */
+    @Test
+    public void protectedValueKeepsItsSecret() throws Exception {
+        assertFalse(new ProtectedValue("4711".getBytes(StandardCharsets.UTF_8)).toString().contains("4711"));
+        ProtectedValue counter = ProtectedValue.fromLong(5L);
+        try {
+            counter.setEncrypted(new byte[0], new GeneratedKeyCipher(), null);
+            fail();
+        } catch (TokenException e) {
+            assertEquals(-32, e.errorCode);
+        }
+        assertEquals(5L, counter.toLong());
     }
 }
