@@ -2,7 +2,12 @@ package hr.galberen.cordova.plugin.scanandpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +15,7 @@ import android.widget.TextView;
 import com.microblink.engine.ScanEngineStandIn;
 import com.microblink.results.date.DateResult;
 
+import hr.galberen.cordova.plugin.scanandpay.activity.QrCodeScanActivity;
 import hr.galberen.cordova.plugin.scanandpay.dialog.QrCodeScanDialog;
 import hr.galberen.myway.AppHarness;
 import hr.galberen.myway.R;
@@ -78,6 +84,15 @@ public class ScanAndPayCordovaPluginTest {
     openDialog("[\"a\",\"b\",\"c\",\"d\"]");
     app.tap("qr_code_scan_button");
     app.back();
+    assertEquals("{\"CANCELLED\":true}", lastAnswer().toString());
+
+    // a scan screen's answer that holds no fields
+    String previous = app.lastCallback();
+    openDialog("[\"a\",\"b\",\"c\",\"d\"]");
+    app.tap("qr_code_scan_button");
+    shadowOf(app.activity).receiveResult(new Intent(app.activity, QrCodeScanActivity.class), Activity.RESULT_FIRST_USER, new Intent());
+    AppHarness.idle();
+    assertNotEquals(previous, app.lastCallback());
     assertEquals("{\"CANCELLED\":true}", lastAnswer().toString());
   }
 

@@ -29,6 +29,10 @@ public class GetQrCodeScanResultExecutor extends ResultExecutor {
               o.put("RESULT_LIST", array);
               o.put("CANCELLED", false);
               this.callbackContext.success(o);
+            } else {
+              JSONObject o = new JSONObject();
+              o.put("CANCELLED", true);
+              this.callbackContext.success(o);
             }
           }
         } else {
