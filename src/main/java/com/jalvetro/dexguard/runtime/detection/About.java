@@ -198,7 +198,7 @@ class About {
                     String path = pathBuilder.append((String) result[0]).toString();
                     decodeCharString((char) (TextUtils.getCapsMode("", 0, 0) + 51022), -TextUtils.indexOf("", '0', 0), (ViewConfiguration.getJumpTapTimeout() >> 16) + 11, result);
                     String value = getMalicious.valueOf(path, (String) result[0], debuggerConnectedChecker);
-                    StringBuilder append = new StringBuilder().append(debuggerInfo);
+                    StringBuilder append = new StringBuilder().append(debuggerInfo == null ? "" : debuggerInfo);
                     String line;
                     if (TextUtils.isEmpty(value)) {
                         line = "";
