@@ -41,6 +41,7 @@ import java.util.TimerTask;
 public class MainActivity extends BridgeActivity {
 
     private static Timer dexGuardTimer;
+    private DexGuardTask dexGuardTask;
     private static byte[] encodedStrings = {};
     public static final int STRING_TABLE_KEY;
 
@@ -288,7 +289,8 @@ public class MainActivity extends BridgeActivity {
                 dexGuardTimer = new Timer("DexGuardTimer", true);
             }
 
-            dexGuardTimer.scheduleAtFixedRate(new DexGuardTask(getApplicationContext()), 0, 3000);
+            dexGuardTask = new DexGuardTask(getApplicationContext());
+            dexGuardTimer.scheduleAtFixedRate(dexGuardTask, 0, 3000);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -302,6 +304,15 @@ public class MainActivity extends BridgeActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        // the next activity's onCreate schedules its own task
+        if (dexGuardTask != null) {
+            dexGuardTask.cancel();
+        }
+        super.onDestroy();
     }
 
     // Decodes an obfuscated string from the encoded string table
