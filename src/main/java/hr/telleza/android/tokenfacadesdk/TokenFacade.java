@@ -1139,7 +1139,7 @@ public final class TokenFacade {
 
 					// result must hold at least 16 characters: chars 0-7 are the first code
 					// and chars 8-15 the second. A shorter value throws inside this try and takes
-					// the restore path below.
+					// the restore path below, which hands the error on.
 					CharArrayExt ext1 = CharArrayExt.valueOf(combinedKeys.substring(0, 8));
 					CharArrayExt ext2 = CharArrayExt.valueOf(combinedKeys.substring(8, 16));
 					TokenFacade localToken3 = activateToken(context, tokenId, ext1, ext2, decKey, serverInfo, fl);
@@ -1147,9 +1147,10 @@ public final class TokenFacade {
 						throw new TokenException(-9);
 					}
 					token2 = localToken3;
-				} catch (Exception ignored) {
+				} catch (Exception e) {
 					store.validate(platformType);
 					store.validate(platformType2);
+					throw e;
 				}
 			}
 
