@@ -109,8 +109,8 @@ public class KeyDerivationParser implements XmlElement{
 					{
 						String s = FingerprintAuthenticator.readTextElement("IterationCount", xpp);
 						// Long.valueOf bounds the count to the long range; text that is not a
-						// number or is out of range throws, and the catch below leaves the field
-						// null.
+						// number or is out of range throws NumberFormatException, which reaches
+						// the caller.
 						iterationCount = BigInteger.valueOf(Long.valueOf(s));
 					}
 					else if ("KeyLength".equals(xpp.getName()))
