@@ -31,17 +31,23 @@ public final class Extension implements XmlElement {
             this.applicationNames = new ArrayList();
         }
 
+        // The attribute belongs to the enclosing start tag, so it is written before any child.
+        if (this.definition != null) {
+            serializer.attribute(R.d, "definition", this.definition);
+        }
+
         Iterator iterator = this.applicationNames.iterator();
 
         while(iterator.hasNext()) {
             Object o = iterator.next();
             serializer.startTag(R.b, "ApplicationName");
-            ((XmlElement)o).serialize(serializer);
+            // parse stores each name as its text
+            if (o instanceof String) {
+                serializer.text((String) o);
+            } else {
+                ((XmlElement)o).serialize(serializer);
+            }
             serializer.endTag(R.b, "ApplicationName");
-        }
-
-        if (this.definition != null) {
-            serializer.attribute(R.d, "definition", this.definition);
         }
 
         return serializer;

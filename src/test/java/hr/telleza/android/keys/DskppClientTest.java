@@ -3,6 +3,7 @@ package hr.telleza.android.keys;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.util.Base64;
@@ -11,6 +12,7 @@ import hr.telleza.android.tokenbasesdk.dataModel.SecureChars;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenException;
 
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.w3c.dom.Element;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
+import org.xmlpull.v1.XmlSerializer;
 
 /**
  * DSKPP two-pass through DskppClient: the ClientHello it writes, and a ServerFinished with a PSKC
@@ -126,6 +129,24 @@ public class DskppClientTest {
                 response(serverFinished("AccessDenied", new byte[32], new byte[80], new byte[20], new byte[32]))));
         assertEquals(28, e.errorCode);
         assertEquals("AccessDenied", e.getMessage());
+    }
+
+    /** A parsed Extensions element is written back with its definition and application name. */
+    @Test
+    public void extensionIsWrittenBackAsParsed() throws Exception {
+        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        XmlPullParser parser = factory.newPullParser();
+        parser.setInput(new StringReader("<Extensions definition=\"def-1\"><ApplicationName>profile-1</ApplicationName></Extensions>"));
+        parser.nextTag();
+        Extension extension = new Extension().parse(parser);
+
+        StringWriter out = new StringWriter();
+        XmlSerializer serializer = factory.newSerializer();
+        serializer.setOutput(out);
+        serializer.startTag(null, "Extensions");
+        extension.serialize(serializer).endTag(null, "Extensions").flush();
+        assertTrue(out.toString(), out.toString().contains("definition=\"def-1\""));
+        assertTrue(out.toString(), out.toString().contains(">profile-1</"));
     }
 
     private static KeyRequest request() throws TokenException {
