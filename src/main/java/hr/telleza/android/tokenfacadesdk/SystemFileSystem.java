@@ -18,7 +18,7 @@ final class SystemFileSystem implements FileSystem {
       return INSTANCE;
    }
 
-   // Each operation is the device's own file system's.
+   // Each operation is handed to okhttp's own FileSystem.SYSTEM, the device's files.
    @Override
    public Source source(File file) throws FileNotFoundException {
       return SYSTEM.source(file);
